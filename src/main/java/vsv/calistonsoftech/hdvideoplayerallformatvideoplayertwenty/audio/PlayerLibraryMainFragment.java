@@ -227,6 +227,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_library, container, false);
         lvMenu = (ListView) view.findViewById(R.id.lvMenu);
+        liPagerView = (LinearLayout) view.findViewById(R.id.liPagerView);
         handler = new Handler();
         pref = new PlayerPref(getActivity());
         bottom_album_art = (ImageView) view.findViewById(R.id.bottom_album_art);
@@ -902,7 +903,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      * list.
      */
     public void setTrackListData(ArrayList<TrackListData> track_list_data, int trackIndex) {
-        act = new HomeActivity();
+        act = (HomeActivity) getActivity();
         this.track_list_data = track_list_data;
         this.trackIndex = trackIndex;
 

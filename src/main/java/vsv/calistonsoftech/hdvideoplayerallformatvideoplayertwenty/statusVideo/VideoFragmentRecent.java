@@ -55,15 +55,15 @@ public class VideoFragmentRecent extends Fragment {
             progressDialog.setMessage("Please Wait");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // The placeholder text is set before scanning and is hidden only once a video is
+            // found.
+            textView.setText("You have not see your Status");
         }
 
           @Override
           protected String doInBackground(String... strings) {
 
               arrayList.clear();
-              // The placeholder text is set before scanning and is hidden only once a video is
-              // found.
-              textView.setText("You have not see your Status");
               String path = String.valueOf(Environment.getExternalStorageDirectory());
 
 
@@ -84,9 +84,6 @@ public class VideoFragmentRecent extends Fragment {
 
                       }
                       Log.e("TAG", "list: 1 --===" + arrayList.size());
-                      if (arrayList.size() > 0) {
-                          textView.setVisibility(View.GONE);
-                      }
                   }
               }
               return null;
@@ -94,6 +91,9 @@ public class VideoFragmentRecent extends Fragment {
           @Override
           protected void onPostExecute(String s) {
               progressDialog.dismiss();
+              if (arrayList.size() > 0) {
+                  textView.setVisibility(View.GONE);
+              }
 
               // The adapter is built after the scan, so it sees the full list. Click position i
               // indexes arrayList directly.

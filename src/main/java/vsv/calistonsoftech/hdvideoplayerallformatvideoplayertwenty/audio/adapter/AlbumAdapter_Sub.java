@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainFragment;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.belowApiLevel.AudioPlayerServiceBelowLevel;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.AlbumListData;
@@ -155,7 +156,7 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
 
                 if (track_list_data.size() >= 1) {
                     // Playback starts from the first track, the lowest title in sort order.
-                    playerFragment.setTrackListData(track_list_data, 0);
+                    ((PlayerLibraryMainActivity) _context).setTrackListData(new ArrayList<TrackListData>(track_list_data), 0);
                 } else {
                     Toast.makeText(_context, "No Album!!!", Toast.LENGTH_LONG).show();
                 }

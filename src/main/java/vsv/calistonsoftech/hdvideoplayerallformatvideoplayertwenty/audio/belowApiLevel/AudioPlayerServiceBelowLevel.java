@@ -504,13 +504,13 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showNotification() {
         try {
-            notificationBuilder = new Notification.Builder(getApplicationContext());
+            notificationBuilder = createNotificationBuilder();
 
             Intent intentMain = new Intent(getApplicationContext(), PlayerMainActivity.class);
-            Intent iback = new Intent(getApplicationContext(), AudioPlayerServiceBelowLevel.class);
-            Intent iplaypause = new Intent(getApplicationContext(), AudioPlayerServiceBelowLevel.class);
-            Intent inext = new Intent(getApplicationContext(), AudioPlayerServiceBelowLevel.class);
-            Intent iclose = new Intent(getApplicationContext(), AudioPlayerServiceBelowLevel.class);
+            Intent iback = new Intent(getApplicationContext(), getClass());
+            Intent iplaypause = new Intent(getApplicationContext(), getClass());
+            Intent inext = new Intent(getApplicationContext(), getClass());
+            Intent iclose = new Intent(getApplicationContext(), getClass());
 
             intentMain.putParcelableArrayListExtra("songListData", tracks);
             intentMain.putExtra("index", trackIndex);
@@ -528,13 +528,13 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
 
             // FLAG_UPDATE_CURRENT replaces the extras on each rebuild, so opening the activity
             // gets the current list and index.
-            PendingIntent pIntent = PendingIntent.getActivity(this, 0, intentMain, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(this, 0, intentMain, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Each button has its own request code and action, so the system keeps four separate
             // PendingIntents instead of reusing one.
-            PendingIntent pbackpress = PendingIntent.getService(this, 1, iback, 0);
-            PendingIntent pplaypause = PendingIntent.getService(this, 2, iplaypause, 0);
-            PendingIntent pnext = PendingIntent.getService(this, 3, inext, 0);
-            PendingIntent pclose = PendingIntent.getService(this, 4, iclose, 0);
+            PendingIntent pbackpress = PendingIntent.getService(this, 1, iback, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pplaypause = PendingIntent.getService(this, 2, iplaypause, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pnext = PendingIntent.getService(this, 3, inext, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pclose = PendingIntent.getService(this, 4, iclose, PendingIntent.FLAG_IMMUTABLE);
 
 
             // On newer platforms a custom expanded layout carries the buttons. Older ones use
@@ -612,6 +612,11 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
         }
 
 
+    }
+
+    // AudioPlayerService overrides this to give the builder a notification channel on API 26+.
+    protected Notification.Builder createNotificationBuilder() {
+        return new Notification.Builder(getApplicationContext());
     }
 
     public void cancelNotification() {

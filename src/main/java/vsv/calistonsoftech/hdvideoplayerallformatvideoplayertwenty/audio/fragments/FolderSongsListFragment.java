@@ -38,9 +38,8 @@ public class FolderSongsListFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Each instance creates its own PlayerLibraryMainFragment and never attaches it here; taps
-        // only hand it the track list.
-        playerFragment = new PlayerLibraryMainFragment();
+        // Taps play through the PlayerLibraryMainFragment the host has attached (HomeActivity's tag).
+        playerFragment = (PlayerLibraryMainFragment) getActivity().getSupportFragmentManager().findFragmentByTag("PlayerLibraryMainFragment");
 
     }
 

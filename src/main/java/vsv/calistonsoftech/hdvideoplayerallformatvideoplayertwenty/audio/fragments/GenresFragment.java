@@ -1,5 +1,6 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.fragments;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.adapter.GenresAdapter;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.GenresList;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.subactivity.GenresSubActivity;
 
 public class GenresFragment extends Fragment {
     private GenresAdapter adapter;
@@ -39,6 +41,8 @@ public class GenresFragment extends Fragment {
         }
 
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            GenresList genre = GenresFragment.this.currentGenresListList.get(position);
+            GenresFragment.this.startActivity(new Intent(GenresFragment.this.getActivity(), GenresSubActivity.class).putExtra("genres_name", genre.getName()).putExtra("id", genre.getId()));
         }
     }
 

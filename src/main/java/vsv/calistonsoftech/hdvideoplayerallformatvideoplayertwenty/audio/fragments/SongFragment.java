@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
-import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainFragment;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.adapter.TrackAdapter;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.PlaylistListData;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.TrackListData;
@@ -42,7 +42,7 @@ public class SongFragment extends Fragment {
     private FragmentManager fm;
     private GridView gridView;
     private ImageView imgNosongsIcon;
-    PlayerLibraryMainFragment playerFragmnt;
+    PlayerLibraryMainActivity playerFragmnt;
     public ArrayList<TrackListData> tempArrayList;
     private TextView text2;
     private TextView tvNoResult;
@@ -89,7 +89,7 @@ public class SongFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_tracks, container, false);
         this.fm = getActivity().getFragmentManager();
-        this.playerFragmnt = new PlayerLibraryMainFragment();
+        this.playerFragmnt = (PlayerLibraryMainActivity) getActivity();
         this.tvNoResult = (TextView) v.findViewById(R.id.text1);
         this.text2 = (TextView) v.findViewById(R.id.text2);
         this.imgNosongsIcon = (ImageView) v.findViewById(R.id.imgNosongsIcon);

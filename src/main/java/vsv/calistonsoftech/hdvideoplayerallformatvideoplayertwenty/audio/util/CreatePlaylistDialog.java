@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
-import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainFragment;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainActivity;
 
 /**
  * Dialog that asks for a playlist name and adds it to the playlist table.
@@ -44,7 +44,7 @@ public class CreatePlaylistDialog extends DialogFragment
 					} else {
 						// The playlist list is refreshed before dismissing so the new entry
 						// appears.
-						PlayerLibraryMainFragment.playlistFrag.refreshList();
+						PlayerLibraryMainActivity.playlistFrag.refreshList();
 						getDialog().dismiss();
 					}
 				}

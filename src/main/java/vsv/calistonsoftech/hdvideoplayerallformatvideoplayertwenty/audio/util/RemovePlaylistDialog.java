@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
-import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainFragment;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainActivity;
 
 /**
  * Confirms and deletes the playlist whose id arrives in the "playlist_id" argument.
@@ -49,7 +49,7 @@ public class RemovePlaylistDialog extends DialogFragment
                     // closed.
                     mydb.deletePlaylist(bundle.getInt("playlist_id"));
                     // The list is refreshed before dismissing so the deleted playlist disappears.
-                    PlayerLibraryMainFragment.playlistFrag.refreshList();
+                    PlayerLibraryMainActivity.playlistFrag.refreshList();
                     getDialog().dismiss();
                 }
             }

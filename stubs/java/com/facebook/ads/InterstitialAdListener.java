@@ -1,0 +1,9 @@
+// Stand-in for com.facebook.ads.InterstitialAdListener (Facebook Audience Network 5.x).
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
