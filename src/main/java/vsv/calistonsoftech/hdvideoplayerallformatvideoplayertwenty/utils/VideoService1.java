@@ -574,6 +574,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                         vodView.setVideoURI(Uri.parse(url));
                         int currentPosition = intent.getIntExtra("currentPosition", 0);
                         vodView.seekTo(currentPosition);
+                        updateProgressBar();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
