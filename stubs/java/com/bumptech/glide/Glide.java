@@ -1,7 +1,6 @@
 // Stand-in for com.bumptech.glide.Glide (Glide 4.x): loads synchronously into the ImageView.
 package com.bumptech.glide;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -9,10 +8,6 @@ public class Glide {
 
     public static RequestManager with(Context context) {
         return new RequestManager(context);
-    }
-
-    public static RequestManager with(Activity activity) {
-        return new RequestManager(activity);
     }
 
     public static RequestManager with(View view) {

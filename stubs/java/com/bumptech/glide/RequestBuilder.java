@@ -65,9 +65,6 @@ public class RequestBuilder<TranscodeType> {
         if (model instanceof Uri) {
             return (Uri) model;
         }
-        if (model instanceof File) {
-            return Uri.fromFile((File) model);
-        }
         if (model instanceof String && !((String) model).isEmpty()) {
             Uri uri = Uri.parse((String) model);
             return uri.getScheme() == null ? Uri.fromFile(new File((String) model)) : uri;

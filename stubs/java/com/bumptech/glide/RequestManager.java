@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import java.io.File;
-
 public class RequestManager {
 
     private final Context context;
@@ -18,10 +16,6 @@ public class RequestManager {
     /** A file path, or a uri string (content://, file://, android.resource://). */
     public RequestBuilder<Drawable> load(String string) {
         return new RequestBuilder<>(context, string);
-    }
-
-    public RequestBuilder<Drawable> load(File file) {
-        return new RequestBuilder<>(context, file);
     }
 
     public RequestBuilder<Drawable> load(Uri uri) {

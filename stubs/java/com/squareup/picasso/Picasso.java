@@ -4,8 +4,6 @@ package com.squareup.picasso;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import java.io.File;
-
 public class Picasso {
 
     private static Picasso singleton;
@@ -21,24 +19,11 @@ public class Picasso {
     }
 
     public RequestCreator load(Uri uri) {
-        return new RequestCreator(uri, 0);
-    }
-
-    /** A file path, or a uri string (content://, file://, android.resource://). */
-    public RequestCreator load(String path) {
-        if (path == null) {
-            return new RequestCreator(null, 0);
-        }
-        Uri uri = Uri.parse(path);
-        return new RequestCreator(uri.getScheme() == null ? Uri.fromFile(new File(path)) : uri, 0);
-    }
-
-    public RequestCreator load(File file) {
-        return new RequestCreator(file == null ? null : Uri.fromFile(file), 0);
+        return new RequestCreator(uri);
     }
 
     public RequestCreator load(int resourceId) {
-        return new RequestCreator(null, resourceId);
+        return new RequestCreator(resourceId);
     }
 
     /** Every load here finishes inside into(), so no request is ever pending for the view. */
