@@ -58,7 +58,7 @@ public class LibraryDetailTest {
     }
 
     /** Taps a tab's entry and starts the detail screen it asks for. */
-    private <T extends Activity> T openFromTab(int tab, GridView grid, int position, Class<T> screen) {
+    private <T extends Activity> T openFromTab(GridView grid, int position, Class<T> screen) {
         click(grid, position);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
@@ -83,7 +83,7 @@ public class LibraryDetailTest {
     public void artistOpensItsTracksAndATapPlaysThem() {
         selectTab(library, 1);
         GridView artists = PlayerLibraryMainActivity.artistFrag.getView().findViewById(R.id.gridView);
-        ArtistDetailsActivity detail = openFromTab(1, artists, 0, ArtistDetailsActivity.class);
+        ArtistDetailsActivity detail = openFromTab(artists, 0, ArtistDetailsActivity.class);
         assertEquals("Alpha Band", detail.getIntent().getStringExtra("artist_name"));
         ListView list = detail.findViewById(R.id.listview_artists_details);
         assertEquals(2, list.getAdapter().getCount());
@@ -105,7 +105,7 @@ public class LibraryDetailTest {
 
     @Test
     public void albumOpensItsTracksAndATapPlaysThem() {
-        AlbumDetailsActivity detail = openFromTab(2, albumsGrid(), 1, AlbumDetailsActivity.class);
+        AlbumDetailsActivity detail = openFromTab(albumsGrid(), 1, AlbumDetailsActivity.class);
         assertEquals("First Light", detail.getIntent().getStringExtra("album_name"));
         ListView list = detail.findViewById(R.id.listview_albums_details);
         assertEquals(2, list.getAdapter().getCount());
