@@ -104,7 +104,7 @@ public class LibraryDetailTest {
     }
 
     @Test
-    public void albumOpensItsTracksAndATapPlaysThem() {
+    public void albumOpensItsTracksATapPlaysThemAndTheBarOpensThePlayer() {
         AlbumDetailsActivity detail = openFromTab(albumsGrid(), 1, AlbumDetailsActivity.class);
         assertEquals("First Light", detail.getIntent().getStringExtra("album_name"));
         ListView list = detail.findViewById(R.id.listview_albums_details);
@@ -113,6 +113,10 @@ public class LibraryDetailTest {
         assertEquals(2, service.getTrack().size());
         assertEquals(1, service.getTrackIndex());
         assertEquals("First Light", service.getTrack().get(1).getAlbum());
+        detail.findViewById(R.id.bottom_title).performClick();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerMainActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getBooleanExtra("from_service", false));
     }
 
     @Test

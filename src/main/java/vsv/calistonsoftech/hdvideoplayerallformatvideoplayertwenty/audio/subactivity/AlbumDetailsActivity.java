@@ -283,13 +283,14 @@ public class AlbumDetailsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				showPlayerMainScreen();
 			}
 		});
 		bottomTitle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-
+				showPlayerMainScreen();
 			}
 		});
 		bottom_btn_play.setOnClickListener(new View.OnClickListener() {

@@ -324,11 +324,13 @@ public class ArtistDetailsActivity extends Activity {
         bottom_album_art.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
         bottomTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
         bottom_btn_play.setOnClickListener(new View.OnClickListener() {
@@ -383,6 +385,7 @@ public class ArtistDetailsActivity extends Activity {
         rl_bottom_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
         // This must run after the list and no-result views above are looked up, because it changes

@@ -321,6 +321,7 @@ public class FavouriteActivity extends Activity{
         bottomTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
 
@@ -328,6 +329,7 @@ public class FavouriteActivity extends Activity{
 
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
 
@@ -402,6 +404,7 @@ public class FavouriteActivity extends Activity{
         rlBottomTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
         songsIDs = new ArrayList<>();

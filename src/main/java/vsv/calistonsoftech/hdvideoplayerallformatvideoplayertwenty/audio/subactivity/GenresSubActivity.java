@@ -273,11 +273,13 @@ public class GenresSubActivity extends Activity {
         bottom_album_art.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
         bottomTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPlayerMainScreen();
             }
         });
 
