@@ -24,7 +24,6 @@ import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.DB
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.LibraryTabsTest.click;
@@ -108,8 +107,9 @@ public class PlaylistTest {
     @Test
     public void deletesAPlaylistButNeverFavorite() {
         longPress(0);
-        assertEquals("Favorite can not be deleted", ShadowToast.getTextOfLatestToast());
-        assertNull(dialog(library, "remove_playlist"));
+        dialog(library, "remove_playlist").getView().findViewById(R.id.playlist_btn_Ok).performClick();
+        idle();
+        assertEquals(2, playlists().getAdapter().getCount());
 
         longPress(1);
         DialogFragment remove = dialog(library, "remove_playlist");

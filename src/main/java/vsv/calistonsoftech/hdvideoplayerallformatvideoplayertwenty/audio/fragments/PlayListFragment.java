@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -63,11 +62,6 @@ public class PlayListFragment extends Fragment {
         listPlaylist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // DBHelper never deletes playlist 1, "Favorite".
-                if (playlist_data.get(position).getId() == 1) {
-                    Toast.makeText(getActivity(), "Favorite can not be deleted", Toast.LENGTH_SHORT).show();
-                    return true;
-                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("playlist_id", playlist_data.get(position).getId());
                 RemovePlaylistDialog removePlaylistDialog = new RemovePlaylistDialog();
