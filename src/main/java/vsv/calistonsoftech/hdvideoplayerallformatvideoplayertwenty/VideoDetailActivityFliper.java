@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.model.Video;
@@ -21,7 +20,7 @@ import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.AppHelp
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.VideoService1;
 
 /**
- * Video player screen. Plays "videofilename" (a path, or a whole Video) with its title, steps to the
+ * Video player screen. Plays "videofilename" with its title, steps to the
  * previous/next video of its folder (MainActivity.folderVideos at "folderposition"), shows the
  * folder as a thumbnail strip, and hands the video to the popup player.
  */
@@ -61,24 +60,8 @@ public class VideoDetailActivityFliper extends AppCompatActivity {
         Intent intent = getIntent();
         folderposition = intent.getIntExtra("folderposition", 0);
         video_index = intent.getIntExtra("video_index", 0);
-        String videoTitle;
-        Serializable extra = intent.getSerializableExtra("videofilename");
-        if (extra instanceof Video) {
-            // The selected-row path sends only the Video: its folder and index are looked up by path.
-            videoPath = ((Video) extra).getData();
-            videoTitle = ((Video) extra).getName();
-            for (int f = 0; f < MainActivity.folderVideos.size(); f++) {
-                for (int v = 0; v < MainActivity.folderVideos.get(f).size(); v++) {
-                    if (MainActivity.folderVideos.get(f).get(v).getData().equals(videoPath)) {
-                        folderposition = f;
-                        video_index = v;
-                    }
-                }
-            }
-        } else {
-            videoPath = intent.getStringExtra("videofilename");
-            videoTitle = intent.getStringExtra("title");
-        }
+        videoPath = intent.getStringExtra("videofilename");
+        String videoTitle = intent.getStringExtra("title");
 
         videos = MainActivity.folderVideos.get(folderposition);
 

@@ -78,9 +78,6 @@ public class PlayerMainActivity extends Activity implements CarousalView.SwipeDe
             finish();
             return;
         }
-        if (trackIndex < 0 || trackIndex >= track_list_data.size()) {
-            trackIndex = 0;
-        }
 
         appManager = AppManager.getInstance();
         appManager.addActivity(PlayerMainActivity.this);
@@ -102,17 +99,12 @@ public class PlayerMainActivity extends Activity implements CarousalView.SwipeDe
         // The selected state lets the marquee title scroll without focus.
         tvTitle.setSelected(true);
 
-        try {
-            carousalView = new CarousalView(PlayerMainActivity.this, track_list_data, R.id.rlCarousal,
-                    R.id.ivLeft, R.id.ivSecondLeft, R.id.ivCenter, R.id.ivRight, R.id.ivSecondRight,
-                    R.id.ivCenterBack);
-            carousalView.initializePos();
-            carousalView.changePos(trackIndex);
-            carousalView.initializeCarousalView();
-        } catch (Exception e) {
-            e.printStackTrace();
-            carousalView = null;
-        }
+        carousalView = new CarousalView(PlayerMainActivity.this, track_list_data, R.id.rlCarousal,
+                R.id.ivLeft, R.id.ivSecondLeft, R.id.ivCenter, R.id.ivRight, R.id.ivSecondRight,
+                R.id.ivCenterBack);
+        carousalView.initializePos();
+        carousalView.changePos(trackIndex);
+        carousalView.initializeCarousalView();
         updateTrackUI();
 
         btnPlayPause.setOnClickListener(new View.OnClickListener() {
@@ -125,22 +117,14 @@ public class PlayerMainActivity extends Activity implements CarousalView.SwipeDe
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (carousalView != null) {
-                    carousalView.nextElement();
-                } else {
-                    detectSwipe((trackIndex >= track_list_data.size() - 1) ? 0 : trackIndex + 1);
-                }
+                carousalView.nextElement();
             }
         });
 
         btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (carousalView != null) {
-                    carousalView.previousElement();
-                } else {
-                    detectSwipe((trackIndex == 0) ? track_list_data.size() - 1 : trackIndex - 1);
-                }
+                carousalView.previousElement();
             }
         });
 
@@ -201,9 +185,7 @@ public class PlayerMainActivity extends Activity implements CarousalView.SwipeDe
                     // The track may have moved on since the intent was made.
                     if (audioPlayerService.getTrackIndex() != trackIndex) {
                         trackIndex = audioPlayerService.getTrackIndex();
-                        if (carousalView != null) {
-                            carousalView.changeElement(trackIndex);
-                        }
+                        carousalView.changeElement(trackIndex);
                     }
                 } else {
                     audioPlayerService.play(trackIndex, track_list_data);
@@ -333,9 +315,7 @@ public class PlayerMainActivity extends Activity implements CarousalView.SwipeDe
                     int index = Integer.parseInt(intent.getStringExtra("TRACK_INDEX_KEY"));
                     if (index != trackIndex) {
                         trackIndex = index;
-                        if (carousalView != null) {
-                            carousalView.changeElement(trackIndex);
-                        }
+                        carousalView.changeElement(trackIndex);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
