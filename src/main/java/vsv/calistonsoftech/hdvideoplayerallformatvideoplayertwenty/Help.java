@@ -12,13 +12,12 @@ public class Help {
 
     /**
      * Scales a w x h design size to the screen the way SplashActivity scales its dialog: w by
-     * width/1080 and h by height/1920. With square true, h is scaled by the width ratio instead,
-     * so the view keeps its shape. The view must already have layout params from its parent.
+     * width/1080 and h by height/1920. The view must already have layout params from its parent.
      */
-    public static void setSize(View view, int w, int h, boolean square) {
+    public static void setSize(View view, int w, int h, boolean b) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = (w * width) / 1080;
-        params.height = square ? (h * width) / 1080 : (h * height) / 1920;
+        params.height = (h * height) / 1920;
         view.setLayoutParams(params);
     }
 }
