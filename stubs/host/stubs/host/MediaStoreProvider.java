@@ -540,46 +540,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String view;
-        List<String> args = new ArrayList<>();
-        String condition = null;
-        switch (MATCHER.match(uri)) {
-            case AUDIO_ID:
-                condition = "_id = ?";
-                args.add(uri.getLastPathSegment());
-            case AUDIO:
-                view = "audio";
-                break;
-            case VIDEO_ID:
-                condition = "_id = ?";
-                args.add(uri.getLastPathSegment());
-            case VIDEO:
-                view = "video";
-                break;
-            case FILES_ID:
-                condition = "_id = ?";
-                args.add(uri.getLastPathSegment());
-            case FILES:
-                view = "files";
-                break;
-            default:
-                throw new UnsupportedOperationException("Unknown or unsupported URL: " + uri);
+        int match = MATCHER.match(uri);
+        if (match != AUDIO && match != AUDIO_ID && match != VIDEO && match != VIDEO_ID
+                && match != FILES && match != FILES_ID) {
+            throw new UnsupportedOperationException("Unknown or unsupported URL: " + uri);
         }
-        StringBuilder sql = new StringBuilder("SELECT _id, _data FROM ").append(view);
-        boolean hasSelection = !TextUtils.isEmpty(selection);
-        if (condition != null && hasSelection) {
-            sql.append(" WHERE (").append(condition).append(") AND (").append(selection).append(")");
-        } else if (condition != null) {
-            sql.append(" WHERE ").append(condition);
-        } else if (hasSelection) {
-            sql.append(" WHERE (").append(selection).append(")");
-        }
-        if (selectionArgs != null) {
-            for (String arg : selectionArgs) {
-                args.add(arg);
-            }
-        }
-        Cursor c = db.rawQuery(sql.toString(), args.toArray(new String[0]));
+        Cursor c = query(uri, new String[]{"_id", "_data"}, selection, selectionArgs, null);
         int count = 0;
         while (c.moveToNext()) {
             String id = c.getString(0);
