@@ -23,7 +23,6 @@ public class Fragment {
     boolean mDetached;
     int mBackStackNesting;
     private Bundle mArguments;
-    private boolean mUserVisibleHint = true;
 
     public Fragment() {
     }
@@ -51,11 +50,6 @@ public class Fragment {
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
     }
 
     public final FragmentActivity getActivity() {

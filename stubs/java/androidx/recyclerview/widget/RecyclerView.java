@@ -12,7 +12,6 @@ import java.util.ArrayList;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class RecyclerView extends ViewGroup {
-    private static final int NO_POSITION = -1;
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView mRecyclerView;
@@ -38,30 +37,22 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** The row goes; later rows keep their views and bindings, only their adapter positions move up. */
+        /** The row goes; later rows keep their views and bindings. */
         public final void notifyItemRemoved(int position) {
             if (mRecyclerView != null && position >= 0 && position < mRecyclerView.mHolders.size()) {
                 mRecyclerView.recycle(position);
-                for (int i = position; i < mRecyclerView.mHolders.size(); i++) {
-                    mRecyclerView.mHolders.get(i).mPosition = i;
-                }
             }
         }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int mPosition = NO_POSITION;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return mPosition;
         }
     }
 
@@ -134,14 +125,12 @@ public class RecyclerView extends ViewGroup {
 
     private void bind(int position) {
         ViewHolder holder = mHolders.get(position);
-        holder.mPosition = position;
         mAdapter.onBindViewHolder(holder, position);
     }
 
     private void recycle(int position) {
         ViewHolder holder = mHolders.remove(position);
         removeView(holder.itemView);
-        holder.mPosition = NO_POSITION;
         mAdapter.onViewRecycled(holder);
     }
 
