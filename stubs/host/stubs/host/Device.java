@@ -1,9 +1,9 @@
 // Stands in for what a user's device gives the app: media files on external storage, the media provider, playable media, granted permissions and a connected network.
 package stubs.host;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,28 +44,18 @@ public class Device {
 
     private static MediaStoreProvider provider;
 
-    public static MediaStoreProvider setUp() throws IOException {
+    public static MediaStoreProvider setUp() throws Exception {
         return setUp(DEFAULT_MEDIA);
     }
 
-    public static MediaStoreProvider setUp(File media) throws IOException {
+    public static MediaStoreProvider setUp(File media) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FileUtils.copyDirectory(media, Environment.getExternalStorageDirectory());
         provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         registerMedia(app);
-        shadowOf(app).grantPermissions(
-                Manifest.permission.GET_TASKS,
-                Manifest.permission.KILL_BACKGROUND_PROCESSES,
-                Manifest.permission.USE_FINGERPRINT,
-                Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.INTERNET,
-                Manifest.permission.RECEIVE_BOOT_COMPLETED,
-                Manifest.permission.PACKAGE_USAGE_STATS,
-                Manifest.permission.SYSTEM_ALERT_WINDOW,
-                Manifest.permission.WRITE_SETTINGS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The user grants what the manifest asks for, Start_Activity's twelve included.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
