@@ -57,7 +57,7 @@ public class PlayerMainActivityTest {
         Device.setUp();
         AudioPlayerService.tracks = null;
         AudioPlayerService.trackIndex = -1;
-        tracks = queryTracks();
+        tracks = queryTracks(app);
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.onBind(null));
@@ -70,7 +70,7 @@ public class PlayerMainActivityTest {
     }
 
     /** The library's query: MediaStore audio, mp3 only, by title. */
-    private ArrayList<TrackListData> queryTracks() {
+    public static ArrayList<TrackListData> queryTracks(Application app) {
         Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "album_id", "title", "artist", "album", "_data", "duration"},
                 null, null, "title ASC");

@@ -6,10 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -27,6 +25,7 @@ import java.util.ArrayList;
 import stubs.host.Device;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerMainActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.belowApiLevel.AudioPlayerServiceBelowLevel;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerMainActivityTest;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.TrackListData;
 
 import static org.junit.Assert.assertEquals;
@@ -55,14 +54,7 @@ public class AudioPlayerServiceTest {
         AudioPlayerService.tracks = null;
         AudioPlayerService.trackIndex = -1;
         AudioPlayerServiceBelowLevel.MEDIAPLAYER_STATE = false;
-        tracks = new ArrayList<>();
-        Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "album_id", "title", "artist", "album", "_data"}, null, null, "title ASC");
-        while (c.moveToNext()) {
-            tracks.add(new TrackListData(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3),
-                    c.getString(4), c.getString(5), "00:00", ".mp3", null));
-        }
-        c.close();
+        tracks = PlayerMainActivityTest.queryTracks(app);
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         pref = new PlayerPref(app);
     }
