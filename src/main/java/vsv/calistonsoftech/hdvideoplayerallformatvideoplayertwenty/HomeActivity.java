@@ -1,8 +1,6 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty;
 
-import android.app.ActivityManager;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -180,16 +178,10 @@ public class HomeActivity extends FragmentActivity {
     }
 
     /**
-     * Matches by fully qualified class name across the running services the system reports.
+     * Asked by PlayerLibraryMainFragment.setTrackListData; the fragment's own check answers it.
      */
     public boolean isMyServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(service.service.getClassName())) {
-                return true;
-            }
-        }
-        return false;
+        return playerLibraryMainFragment.isMyServiceRunning(serviceClass);
     }
 
     /**
