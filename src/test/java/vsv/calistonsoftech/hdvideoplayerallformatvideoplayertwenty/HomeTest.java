@@ -1,7 +1,9 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import stubs.host.Device;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.PlayerLibraryMainActivity;
@@ -115,6 +119,25 @@ public class HomeTest {
         idle();
         assertEquals(fragment.track_list_data.get(1).getPath(), AudioPlayerService.tracks.get(AudioPlayerService.trackIndex).getPath());
         assertTrue(service.isPlay());
+        assertEquals(fragment.track_list_data.get(1).getTitle(),
+                ((TextView) home.findViewById(R.id.bottom_title)).getText().toString());
+    }
+
+    @Test
+    public void barFollowsTheRunningServiceToTheNextTrack() {
+        // A device lists the bound service as running, so the tap plays through it.
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, AudioPlayerService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(info));
+        FolderSongsListFragment fragment = openFolder("Music");
+        ListView tracks = fragment.getView().findViewById(R.id.listFolder);
+        tracks.performItemClick(tracks.getAdapter().getView(0, null, tracks), 0, 0);
+        idle();
+        assertTrue(service.isPlay());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(service.getTotalTime() + 1));
+        assertEquals(1, AudioPlayerService.trackIndex);
         assertEquals(fragment.track_list_data.get(1).getTitle(),
                 ((TextView) home.findViewById(R.id.bottom_title)).getText().toString());
     }

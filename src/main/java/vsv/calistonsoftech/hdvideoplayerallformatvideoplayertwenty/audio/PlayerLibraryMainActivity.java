@@ -931,13 +931,14 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     }
 
     /**
-     * Plays directly if either service is already running; otherwise it registers the receiver and
-     * goes through playMusicAtBottom. trackIndex must be within the list, or the get below throws
+     * Registers the receiver, then plays directly if either service is already running, otherwise
+     * through playMusicAtBottom. trackIndex must be within the list, or the get below throws
      * to the caller. The bar is switched to the pause button in every case.
      */
     public void setTrackListData(ArrayList<TrackListData> track_list_data, int trackIndex) {
         this.track_list_data = track_list_data;
         this.trackIndex = trackIndex;
+        registerAllReceiver();
         if (this.isMyServiceRunning(AudioPlayerService.class) || this.isMyServiceRunning(AudioPlayerServiceBelowLevel.class)) {
             try {
                 if (Build.VERSION.SDK_INT > 19) {
@@ -948,7 +949,6 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
             } catch (Exception e) {
             }
         } else {
-            registerAllReceiver();
             playMusicAtBottom(trackIndex);
         }
         updateBottomUI(this.track_list_data.get(trackIndex));
@@ -1035,6 +1035,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                             if (obj != null) {
                                 updateBottomUI(obj);
                             }
+                            registerAllReceiver();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

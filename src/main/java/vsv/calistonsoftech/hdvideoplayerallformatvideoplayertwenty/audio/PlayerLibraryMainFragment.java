@@ -907,6 +907,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         this.track_list_data = track_list_data;
         this.trackIndex = trackIndex;
 
+        registerAllReceiver();
         if (act.isMyServiceRunning(AudioPlayerService.class) || act.isMyServiceRunning(AudioPlayerServiceBelowLevel.class)) {
 
             try {
@@ -919,7 +920,6 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
 
             }
         } else {
-            registerAllReceiver();
             playMusicAtBottom(trackIndex);
         }
         updateBottomUI(this.track_list_data.get(trackIndex));

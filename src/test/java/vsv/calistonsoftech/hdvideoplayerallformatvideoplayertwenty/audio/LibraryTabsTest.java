@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -143,13 +145,18 @@ public class LibraryTabsTest {
     }
 
     @Test
-    public void songTapPlaysTheListFromThatSong() {
+    public void songTapPlaysTheListFromThatSongAndTheBarFollowsCompletion() {
         click(songsGrid(), 1);
         assertEquals(4, service.getTrack().size());
         assertEquals(1, service.getTrackIndex());
         assertEquals(PlayerLibraryMainActivity.songFrag.track_list_data.get(1).getPath(),
                 AudioPlayerService.tracks.get(1).getPath());
         assertTrue(service.isPlay());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(service.getTotalTime() + 1));
+        assertEquals(2, service.getTrackIndex());
+        assertEquals(service.getTrack().get(2).getTitle(),
+                ((TextView) library.findViewById(R.id.bottom_title)).getText().toString());
     }
 
     @Test
