@@ -158,6 +158,35 @@ public class HomeTest {
         assertEquals(View.GONE, folders.getVisibility());
     }
 
+    /** The splash the Back icon opened, its Start, and the folder rows of the Home it opens. */
+    private void assertSplashStartKeepsTheFolders() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                LaunchTest.nextStarted(SplashActivity.class)).setup().get();
+        splash.findViewById(R.id.start).performClick();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class,
+                LaunchTest.nextStarted(HomeActivity.class)).setup().get();
+        idle();
+        ListView rows = again.findViewById(R.id.lvFolders);
+        assertEquals(2, rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertEquals(folders.getItemAtPosition(i), rows.getItemAtPosition(i));
+        }
+    }
+
+    @Test
+    public void backIconsOpenTheSplashWhoseStartKeepsTheFolders() {
+        PlayerLibraryMainFragment library = (PlayerLibraryMainFragment)
+                home.getSupportFragmentManager().findFragmentByTag(HomeActivity.LIBRARY_TAG);
+        library.getView().findViewById(R.id.back).performClick();
+        assertSplashStartKeepsTheFolders();
+
+        home.findViewById(R.id.btnWhatsappStatusVideo).performClick();
+        idle();
+        home.getSupportFragmentManager().findFragmentById(R.id.homeContainer).getView()
+                .findViewById(R.id.back).performClick();
+        assertSplashStartKeepsTheFolders();
+    }
+
     @Test
     public void backPopsTheFolderThenFinishes() {
         openFolder("Download");

@@ -268,6 +268,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
             public void onClick(View v) {
 
                 Intent intent = new Intent(getActivity(), SplashActivity.class);
+                intent.putExtras(getActivity().getIntent());
                 startActivity(intent);
 
             }

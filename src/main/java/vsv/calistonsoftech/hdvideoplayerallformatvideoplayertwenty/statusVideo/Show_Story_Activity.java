@@ -35,6 +35,7 @@ public class Show_Story_Activity extends Fragment {
                 // The back icon starts SplashActivity as a new activity instead of popping this
                 // fragment.
                 Intent intent =new Intent(getActivity(), SplashActivity.class);
+                intent.putExtras(getActivity().getIntent());
                 startActivity(intent);
 
             }
