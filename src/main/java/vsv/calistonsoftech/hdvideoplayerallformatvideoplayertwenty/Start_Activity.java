@@ -66,7 +66,8 @@ public class Start_Activity extends AppCompatActivity {
             Manifest.permission.PACKAGE_USAGE_STATS,
             Manifest.permission.SYSTEM_ALERT_WINDOW,
             Manifest.permission.WRITE_SETTINGS,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.POST_NOTIFICATIONS
     };
 
     /**

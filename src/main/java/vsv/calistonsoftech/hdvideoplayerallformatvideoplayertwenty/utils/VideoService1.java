@@ -1,6 +1,10 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -241,6 +245,23 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                     // outlive this service instance.
                     pos1 = vodView.getCurrentPosition();
                     start_service1 = 100;
+                    // Tapping the notification starts this service with start_service1 = 200,
+                    // which reloads previous_url_service1 at pos1.
+                    NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    Notification.Builder builder = new Notification.Builder(VideoService1.this);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        manager.createNotificationChannel(new NotificationChannel("popup", "Popup player",
+                                NotificationManager.IMPORTANCE_LOW));
+                        builder.setChannelId("popup");
+                    }
+                    Intent restore = new Intent(VideoService1.this, VideoService1.class)
+                            .putExtra("mode", "popup").putExtra("start_service1", 200);
+                    manager.notify(id, builder.setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(getString(R.string.app_name))
+                            .setContentText("Tap to open the popup again")
+                            .setContentIntent(PendingIntent.getService(VideoService1.this, 0, restore,
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                            .build());
                     stopSelf();
                     wm.removeView(myView);
                 } catch (Exception e) {
@@ -488,6 +509,10 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
             // If intent is null, this throws before the hide task is posted, and PopupMode keeps
             // its previous value.
             PopupMode = intent.getStringExtra("mode");
+            // Only the minimise notification's intent carries 200; any other start loads afresh.
+            // Either way the popup is back, so that notification goes.
+            start_service1 = intent.getIntExtra("start_service1", 0);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
             mHandler1.postDelayed(mRunnable, 20000);
 
         } catch (Exception e) {

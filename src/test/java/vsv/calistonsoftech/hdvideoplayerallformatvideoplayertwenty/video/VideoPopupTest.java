@@ -1,6 +1,8 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.video;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import stubs.host.Device;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.MainActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.VideoDetailActivityFliper;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.AppHelper;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.Utilities;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.VideoService1;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.Vodview;
@@ -64,7 +67,11 @@ public class VideoPopupTest {
         ((android.widget.VideoView) player.findViewById(R.id.fliper_video)).seekTo(1200);
         player.findViewById(R.id.fliper_popup).performClick();
 
-        Intent intent = shadowOf(app).getNextStartedService();
+        startPopup(shadowOf(app).getNextStartedService());
+    }
+
+    /** Creates and starts the popup service for the intent that started it. */
+    private void startPopup(Intent intent) {
         org.robolectric.android.controller.ServiceController<VideoService1> controller =
                 Robolectric.buildService(VideoService1.class, intent).create();
         service = controller.get();
@@ -174,6 +181,29 @@ public class VideoPopupTest {
         assertEquals(100, VideoService1.start_service1);
         assertFalse(overlayShown());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void minimiseNotificationBringsThePopupBackUntilANewPopup() throws Exception {
+        vod.seekTo(1500);
+        view(R.id.mini).performClick();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        service.onDestroy();
+
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        startPopup(shadowOf(app).getNextStartedService());
+        assertTrue(overlayShown());
+        assertEquals(path, shadowOf(vod).getVideoURIString());
+        assertEquals(1500, vod.getCurrentPosition());
+        assertTrue(vod.isPlaying());
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        String other = new File(Environment.getExternalStorageDirectory(), "Movies/sea_view.mp4").getAbsolutePath();
+        AppHelper.videourl = other;
+        startPopup(new Intent(app, VideoService1.class).putExtra("mode", "popup"));
+        assertEquals(other, shadowOf(vod).getVideoURIString());
+        assertEquals(0, vod.getCurrentPosition());
     }
 
     /** The seek bar rests on these conversions: timer text, percentage and progress to position. */
