@@ -140,8 +140,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // The response body is parsed as an integer into Utils25.flag. Both callbacks run on an
         // OkHttp worker thread, which is why loadAds posts its work to the UI thread. A network
-        // failure forces flag 0. A body that does not parse leaves the flag unchanged but still
-        // calls loadAds.
+        // failure, an error status or a body that cannot be read forces flag 0. A body that does
+        // not parse leaves the flag unchanged but still calls loadAds.
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(getResources().getString(R.string.myurl)).build();
@@ -156,10 +156,10 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A non-2xx response throws inside the callback, so loadAds is not called on
-                    // this path.
+                    // A non-2xx response is closed and handled like a network failure.
                     if (!response.isSuccessful()) {
-                        throw new IOException("Unexpected code " + response);
+                        response.close();
+                        onFailure(call, new IOException("Unexpected code " + response));
                     } else {
                         Headers responseHeaders = response.headers();
                         for (int i = 0, size = responseHeaders.size(); i < size; i++) {
@@ -169,7 +169,8 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             myResponse = response.body().string();
                         } catch (Exception e) {
-                            myResponse = response.body().string();
+                            // string() has consumed and closed the body; it cannot be read again.
+                            Utils25.flag = 0;
                         }
 
                         if (myResponse != null) {

@@ -210,6 +210,13 @@ public class Start_Activity extends AppCompatActivity {
             return;
         }
 
+        // An interrupted request delivers empty arrays: it is a cancellation, and the request
+        // made again (e.g. by the recreated activity) brings the real result.
+        if(grantResults.length==0)
+        {
+            return;
+        }
+
         // Assumes grantResults has one entry per element of perms, in the same order.
         getTasks = grantResults[0]==PackageManager.PERMISSION_GRANTED;
         killBackgroundProcesses = grantResults[1]==PackageManager.PERMISSION_GRANTED;
@@ -339,12 +346,14 @@ public class Start_Activity extends AppCompatActivity {
 
                                 count++;
                                 folder_count.add(String.valueOf(count));
-                                if (!map.containsKey(folder_count.get(0))) {
+                                // Only the folder whose path is kept below updates its name's
+                                // count, so a same-named folder found later cannot overwrite it.
+                                if (!folder_name.contains(s) || folder_path.contains(pathforfolder)) {
                                     map.put(s, String.valueOf(count));
                                 }
 
                                 // Folders are unique by last name segment: two different folders
-                                // both called "Music" keep only the first path found.
+                                // both called "Music" keep only the first path found and its count.
                                 if (!folder_name.contains(s)) {
 
                                     folder_name.add(s);

@@ -90,24 +90,24 @@ public class VideosListAdapterForMediaPlayer extends RecyclerView.Adapter<Videos
                 videoViewHolder.setItemDeactivated();
             }
 
-            // The listener captures i as it was at bind time; rows not rebound after removeItem
-            // keep their old index.
+            // The listener looks up the row's video at tap time, since rows not rebound after
+            // removeItem keep the index i of their last bind.
             videoViewHolder.rlytVideoItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int videoIndex = i;
-                    final String pathfor = videos.get(i).getData();
+                    int videoIndex = videos.indexOf(video);
+                    final String pathfor = videos.get(videoIndex).getData();
                     Bundle bundle = new Bundle();
 
                     Intent playVideoIntent = new Intent(context, VideoDetailActivityFliper.class);
-                    playVideoIntent.putExtra("videofilename", videos.get(i).getData());
-                    playVideoIntent.putExtra("title", videos.get(i).getName());
-                    playVideoIntent.putExtra("videoindex", videos.get(i).get_ID());
+                    playVideoIntent.putExtra("videofilename", videos.get(videoIndex).getData());
+                    playVideoIntent.putExtra("title", videos.get(videoIndex).getName());
+                    playVideoIntent.putExtra("videoindex", videos.get(videoIndex).get_ID());
                     playVideoIntent.putExtra("folderposition", folderposition);
-                    playVideoIntent.putExtra("video_index",i);
+                    playVideoIntent.putExtra("video_index",videoIndex);
                     playVideoIntent.putExtra("Showbuttons", false);
                     playVideoIntent.putExtra("ShowNoti", true);
-                    System.out.println("Song id " + videos.get(i).get_ID());
+                    System.out.println("Song id " + videos.get(videoIndex).get_ID());
                     // NEW_TASK lets a non-Activity context start the screen; CLEAR_TOP reuses an
                     // existing instance and drops the activities above it.
                     playVideoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,7 +118,7 @@ public class VideosListAdapterForMediaPlayer extends RecyclerView.Adapter<Videos
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -140,7 +140,8 @@ public class VideosListAdapterForMediaPlayer extends RecyclerView.Adapter<Videos
     }
 
     /**
-     * position must be a valid index into videos; notifyItemRemoved animates only that row.
+     * position must be a valid index into videos; notifyItemRemoved animates only that row (the
+     * other rows' taps look their video up again).
      */
     public void removeItem(int position) {
         videos.remove(position);

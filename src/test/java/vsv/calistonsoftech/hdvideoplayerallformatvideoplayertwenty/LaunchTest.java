@@ -118,6 +118,20 @@ public class LaunchTest {
     }
 
     @Test
+    public void interruptedPermissionRequestWaitsForTheRealResult() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
+        // An interrupted request (e.g. by a configuration change) delivers empty arrays.
+        start.onRequestPermissionsResult(200, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(nextStarted(SplashActivity.class));
+
+        start.onRequestPermissionsResult(200, start.perms, new int[start.perms.length]);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNotNull(nextStarted(SplashActivity.class));
+    }
+
+    @Test
     public void laterLaunchSkipsThePermissionRequest() {
         launchToSplash();
         // A permission now missing is not asked for again: UserPref remembers the first launch.

@@ -18,6 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import stubs.host.Device;
@@ -107,6 +113,27 @@ public class SplashTest {
     @Test
     public void flagServerDownMeansFlagZeroAndStartStillOpensHome() throws Exception {
         assertNotNull(tapStart(splash(null, 0)));
+    }
+
+    @Test
+    public void flagBodyCutShortMeansFlagZeroAndStartStillOpensHome() throws Exception {
+        // The connection drops after one of the five announced body bytes.
+        ServerSocket server = new ServerSocket(FlagServer.PORT, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                    // skip the request headers
+                }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\n1".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        try {
+            assertNotNull(tapStart(splash(null, 0)));
+        } finally {
+            server.close();
+        }
     }
 
     @Test

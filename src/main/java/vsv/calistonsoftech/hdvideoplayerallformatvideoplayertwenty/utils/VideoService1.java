@@ -121,6 +121,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
     public void onDestroy() {
         // Cleared so that getInstance returns null once the service is gone.
         instance = null;
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 
@@ -239,6 +240,9 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
             @Override
             public void onClick(View v) {
                 mHandler1.removeCallbacks(mRunnable);
+                if (flag_fullscreen) {
+                    screenChangelistner.stop();
+                }
                 try {
                     Toast.makeText(VideoService1.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
                     // The position and the start_service1 marker are kept in statics so they
@@ -306,6 +310,9 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
         home.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (flag_fullscreen) {
+                    screenChangelistner.stop();
+                }
 
                 Intent resultIntent = new Intent(VideoService1.this, MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity forward instead of stacking another
@@ -609,12 +616,12 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
 
             }
 
-            return startId;
+            return START_NOT_STICKY;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return flags;
+        return START_NOT_STICKY;
 
     }
 

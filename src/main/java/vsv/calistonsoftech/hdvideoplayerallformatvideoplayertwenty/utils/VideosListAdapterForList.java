@@ -111,19 +111,22 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
                 videoViewHolder.setItemDeactivated();
 
             }
-            // The listeners capture the position from this bind, so they point at the right item
-            // only until the list changes and the row is rebound.
+            // The listeners look up the video's current position, since a row not rebound after
+            // removeItem keeps the position of its last bind.
             videoViewHolder.rlytVideoItemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
+                    int position = VideosListAdapterForList.this.videos.indexOf(video);
                     VideosListAdapterForList.this.videoContext(VideosListAdapterForList.this.videos.get(position).getData(), position);
                     return true;
                 }
             });
             videoViewHolder.rlytVideoItemLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    int position = VideosListAdapterForList.this.videos.indexOf(video);
                     String path = VideosListAdapterForList.this.videos.get(position).getData();
                     Bundle bundle = new Bundle();
                     if (!VideosListAdapterForList.this.isClick) {
+                        VideosListAdapterForList.this.isClick = true;
                         Intent intent = new Intent(VideosListAdapterForList.this.context, VideoDetailActivityFliper.class);
                         intent.putExtra("videofilename", VideosListAdapterForList.this.videos.get(position).getData());
                         intent.putExtra("title", VideosListAdapterForList.this.videos.get(position).getName());
@@ -173,8 +176,8 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
     }
 
     /**
-     * The index must be in range or List.remove throws. Only that row is animated out, and
-     * positions captured by other rows are not refreshed.
+     * The index must be in range or List.remove throws. Only that row is animated out; the other
+     * rows' listeners look their video's position up again.
      */
     public void removeItem(int i) {
         this.videos.remove(i);
@@ -212,22 +215,23 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
             public void onClick(final DialogInterface dialogInterface, final int i1) {
                 try {
                     // getFileUri may insert a MediaStore row for a path it cannot find, so that
-                    // the delete has a row to act on.
-                    if (VideosListAdapterForList.this.context.getContentResolver().delete(VideosListAdapterForList.this.getFileUri(VideosListAdapterForList.this.context, str), null, null) > 0) {
+                    // the delete has a row to act on; it gives null when it finds or makes none.
+                    Uri fileUri = VideosListAdapterForList.this.getFileUri(VideosListAdapterForList.this.context, str);
+                    if (fileUri != null && VideosListAdapterForList.this.context.getContentResolver().delete(fileUri, null, null) > 0) {
                         Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " deleted  successfully", 0).show();
-
+                        // Only a deleted video leaves the list. A full refresh rebinds every row.
+                        VideosListAdapterForList.this.videos.remove(i);
+                        VideosListAdapterForList.this.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", 0).show();
 
                     }
-                    // The item leaves the list whether or not the provider reported a deleted row.
-                    // A full refresh rebinds every row, so the positions captured by the listeners
-                    // shift with it.
-                    VideosListAdapterForList.this.videos.remove(i);
-                    VideosListAdapterForList.this.notifyDataSetChanged();
                     dialogInterface.dismiss();
                 } catch (SecurityException e) {
+                    // Recent Android versions refuse to delete another app's media without the
+                    // user's consent.
+                    Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", 0).show();
                 }
             }
         }).create().show();
@@ -235,8 +239,8 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
 
     /**
      * Looks up the MediaStore Files row whose _data equals the path. If no row is found, a new row
-     * is inserted. A null cursor returns the bare "external" collection URI, and any Throwable
-     * returns whatever URI was set so far.
+     * is inserted. A null cursor returns null, and any Throwable returns whatever URI was set so
+     * far (null unless the insert succeeded).
      */
     @TargetApi(11)
     public Uri getFileUri(Context context2, String str) {
@@ -264,7 +268,7 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
                 }
                 query.close();
             } else {
-                uri = contentUri;
+                return null;
             }
             return uri;
         } catch (Throwable th) {

@@ -1,9 +1,12 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.video;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,15 +32,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import stubs.host.Device;
+import stubs.host.MediaStoreProvider;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.HomeActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.MainActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.VideoDetailActivityFliper;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.VideosListAdapterForList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +146,20 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void afterRemoveItemARowBelowOpensAndDeletesItsOwnVideo() {
+        RecyclerView videos = openFolder("Movies");
+        ((VideosListAdapterForList) videos.getAdapter()).removeItem(0);
+        assertEquals(1, videos.getChildCount());
+
+        row(videos, 0).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(new File(movies, "sea_view.mp4").getAbsolutePath(), next.getStringExtra("videofilename"));
+        assertEquals(0, next.getIntExtra("video_index", -1));
+        row(videos, 0).performLongClick();
+        assertEquals("Delete Video : sea_view.mp4", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void longPressDeletesAfterConfirmFromListAndProvider() {
         RecyclerView videos = openFolder("Movies");
         File city = new File(movies, "city_walk.mp4");
@@ -166,5 +187,55 @@ public class VideoLibraryTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("videofilename").endsWith("sea_view.mp4"));
         main.onBackPressed();
         assertEquals("Movies (1 video)", folders().getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aDeleteTheProviderCannotDoKeepsEveryVideoAndSaysSo() {
+        File city = new File(movies, "city_walk.mp4");
+        File sea = new File(movies, "sea_view.mp4");
+        for (String refusal : new String[]{"no insert", "no cursor", "no consent"}) {
+            RefusingMediaProvider.refusal = refusal;
+            Robolectric.setupContentProvider(RefusingMediaProvider.class, "media");
+            ShadowToast.reset();
+            RecyclerView videos = openFolder("Movies");
+            row(videos, 0).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(refusal, "Videocity_walk.mp4 not deleted  successfully", ShadowToast.getTextOfLatestToast());
+            assertEquals(refusal, 2, videos.getChildCount());
+            assertTrue(refusal, city.exists() && sea.exists());
+            assertEquals(refusal, 1, providerRows(sea.getAbsolutePath()));
+            main.onBackPressed();
+        }
+    }
+
+    /**
+     * The media provider of a device that gives the app no row to delete: its path lookup answers
+     * no cursor, or no row and then refuses the insert, or it refuses the delete itself (no
+     * consent), as set in refusal.
+     */
+    public static class RefusingMediaProvider extends MediaStoreProvider {
+        static String refusal;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.equals(MediaStore.Files.getContentUri("external")) && selectionArgs != null && !refusal.equals("no consent")) {
+                return refusal.equals("no cursor") ? null : new MatrixCursor(projection);
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new SecurityException("insert refused");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (refusal.equals("no consent")) {
+                throw new SecurityException("needs the user's consent");
+            }
+            return super.delete(uri, selection, selectionArgs);
+        }
     }
 }

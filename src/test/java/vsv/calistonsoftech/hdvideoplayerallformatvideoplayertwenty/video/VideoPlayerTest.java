@@ -23,6 +23,7 @@ import stubs.host.Device;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.MainActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.VideoDetailActivityFliper;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.VideosListAdapterForMediaPlayer;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.AppHelper;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.utils.VideoService1;
 
@@ -98,6 +99,16 @@ public class VideoPlayerTest {
         // Its own folder and place: previous goes back to the first video.
         player.findViewById(R.id.fliper_prev).performClick();
         assertPlaying("city_walk.mp4");
+    }
+
+    @Test
+    public void aStripRowBelowARemovedOneOpensItsOwnVideo() {
+        RecyclerView strip = player.findViewById(R.id.fliper_strip);
+        ((VideosListAdapterForMediaPlayer) strip.getAdapter()).removeItem(0);
+        strip.getChildAt(0).findViewById(R.id.video_item_layout).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(new File(movies, "sea_view.mp4").getAbsolutePath(), next.getStringExtra("videofilename"));
+        assertEquals(0, next.getIntExtra("video_index", -1));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.video;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -108,6 +109,13 @@ public class VideoPopupTest {
     }
 
     @Test
+    public void startAsksNotToBeRestarted() {
+        VideoService1 popup = Robolectric.buildService(VideoService1.class).create().get();
+        assertEquals(Service.START_NOT_STICKY,
+                popup.onStartCommand(new Intent(app, VideoService1.class).putExtra("mode", "popup"), 0, 1));
+    }
+
+    @Test
     public void playButtonPausesAndResumes() {
         view(R.id.play_btn).performClick();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(vod).getCurrentVideoState());
@@ -146,10 +154,17 @@ public class VideoPopupTest {
 
     @Test
     public void closeRemovesTheOverlayAndStops() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         view(R.id.cros).performClick();
         assertFalse(overlayShown());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(VideoService1.previous_url_service1);
+
+        // Once the stopped service is destroyed, the seek bar's refresh task no longer runs.
+        service.onDestroy();
+        vod.seekTo(1800);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(60, ((SeekBar) view(R.id.mplayer_seekbar)).getProgress());
     }
 
     @Test
@@ -181,6 +196,20 @@ public class VideoPopupTest {
         assertEquals(100, VideoService1.start_service1);
         assertFalse(overlayShown());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void minimiseOrHomeInFullscreenRemovesTheLandscapeWindowToo() {
+        ShadowWindowManagerImpl wm = Shadow.extract(service.wm);
+        int views = wm.getViews().size();
+        view(R.id.fullscreenbtn).performClick();
+        view(R.id.mini).performClick();
+        assertEquals(views - 1, wm.getViews().size());
+
+        startPopup(new Intent(app, VideoService1.class).putExtra("mode", "popup"));
+        view(R.id.fullscreenbtn).performClick();
+        view(R.id.back).performClick();
+        assertEquals(views - 1, wm.getViews().size());
     }
 
     @Test
