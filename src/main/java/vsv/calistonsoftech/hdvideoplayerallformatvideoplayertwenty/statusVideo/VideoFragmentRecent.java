@@ -76,6 +76,10 @@ public class VideoFragmentRecent extends Fragment {
               Log.e("TAG", "onCreateView: 4" + file);
               if (file.isDirectory()) {
                   File listFile[] = file.listFiles();
+                  // An unreadable folder (e.g. no storage permission) lists as null: show it empty.
+                  if (listFile == null) {
+                      listFile = new File[0];
+                  }
                   for (int i = 0; i < listFile.length; i++) {
                       // Only names ending in ".mp4" are kept. The match is case-sensitive, so
                       // ".MP4" files are not listed.
@@ -90,6 +94,11 @@ public class VideoFragmentRecent extends Fragment {
           }
           @Override
           protected void onPostExecute(String s) {
+              // The user left or rotated during the scan: the activity, and the dialog's window
+              // with it, is gone, so there is nothing left to update.
+              if (getActivity() == null || getActivity().isDestroyed()) {
+                  return;
+              }
               progressDialog.dismiss();
               if (arrayList.size() > 0) {
                   textView.setVisibility(View.GONE);

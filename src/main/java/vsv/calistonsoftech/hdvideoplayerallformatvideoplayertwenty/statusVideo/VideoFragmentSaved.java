@@ -60,6 +60,9 @@ public class VideoFragmentSaved extends Fragment {
             Log.e("TAG", "onCreateView: 4" + file);
             if (file.isDirectory()) {
                 File listFile[] = file.listFiles();
+                if (listFile == null) {
+                    listFile = new File[0];
+                }
                 Log.e("TAG", "onCreateView: 2 " + listFile.length);
                 for (int i = 0; i < listFile.length; i++) {
                     if (listFile[i].getName().endsWith(".mp4")) {
@@ -117,6 +120,9 @@ public class VideoFragmentSaved extends Fragment {
         Log.e("TAG", "onCreateView: 4" + file);
         if (file.isDirectory()) {
             File listFile[] = file.listFiles();
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             Log.e("TAG", "onCreateView: 2 " + listFile.length);
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].getName().endsWith(".mp4")) {

@@ -148,25 +148,30 @@ public class Video_Play_Activity extends AppCompatActivity {
 
                         // The source is opened as the path part of the URI, so videoPath must be a
                         // plain path or a file: URI.
-                        InputStream in = new FileInputStream(uri.getPath());
-                        OutputStream out = new FileOutputStream(file);
-                        // Copies in 1 KB chunks until read returns -1 at end of stream.
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
+                        // Both streams are closed however the copy ends; a failed copy deletes
+                        // its partial file.
+                        try (InputStream in = new FileInputStream(uri.getPath());
+                             OutputStream out = new FileOutputStream(file)) {
+                            // Copies in 1 KB chunks until read returns -1 at end of stream.
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
+                        } catch (IOException e) {
+                            file.delete();
+                            throw e;
                         }
-                        in.close();
-                        out.close();
                         Log.e("TAG", "Copy file successful.");
 
                         // Shown only after the whole copy finishes. Any exception lands in the
-                        // catch below and is only logged.
+                        // catch below, which tells the user the save failed.
                         Toast.makeText(Video_Play_Activity.this, "Save successful", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("TAG", "onClick: 10  " + e);
+                        Toast.makeText(Video_Play_Activity.this, "Save failed", Toast.LENGTH_SHORT).show();
 
                     }
                 }

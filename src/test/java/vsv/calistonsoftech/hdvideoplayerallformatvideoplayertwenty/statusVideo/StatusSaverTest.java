@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,6 +77,12 @@ public class StatusSaverTest {
 
     /** Starts Home as SplashActivity does and taps the status button; waits for Recent's scan. */
     private void openStatus() throws Exception {
+        startStatus();
+        finishTasks();
+    }
+
+    /** Starts Home as SplashActivity does and taps the status button. */
+    private void startStatus() {
         Intent intent = new Intent(app, HomeActivity.class)
                 .putStringArrayListExtra("folder_name", new ArrayList<String>())
                 .putStringArrayListExtra("folder_path", new ArrayList<String>())
@@ -82,7 +91,6 @@ public class StatusSaverTest {
         home.get().findViewById(R.id.btnWhatsappStatusVideo).performClick();
         shadowOf(getMainLooper()).idle();
         story = (Show_Story_Activity) home.get().getSupportFragmentManager().findFragmentById(R.id.homeContainer);
-        finishTasks();
     }
 
     /** Lets AsyncTasks queued on the serial executor finish, then runs their main-thread steps. */
@@ -269,5 +277,29 @@ public class StatusSaverTest {
         TextView saved = message(VideoFragmentSaved.class);
         assertEquals(View.VISIBLE, saved.getVisibility());
         assertEquals("You have no saved video yet", saved.getText().toString());
+    }
+
+    /** Rotating away while Recent scans (held back here): its activity and dialog window are gone. */
+    @Test
+    public void recentScanEndingAfterItsActivityIsGoneDoesNotCrash() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        startStatus();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        IBinder token = ReflectionHelpers.callInstanceMethod(home.get(), "getActivityToken");
+        home.pause().stop().destroy();
+        // As a device does after destroy, the windows the activity leaked are removed.
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        ReflectionHelpers.callInstanceMethod(windows, "closeAll", ClassParameter.from(IBinder.class, token),
+                ClassParameter.from(String.class, "HomeActivity"), ClassParameter.from(String.class, "Activity"));
+        hold.countDown();
+        finishTasks();
     }
 }
