@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +35,7 @@ import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.HomeActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.TrackListData;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.AudioPlayerService;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.CarousalView;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.PlayerPref;
 
 import static org.junit.Assert.assertEquals;
@@ -182,6 +187,28 @@ public class PlayerMainActivityTest {
         swipe(root, 300, 150);
         assertPlaying(a, 2);
         swipe(root, 150, 300);
+        assertPlaying(a, 1);
+    }
+
+    @Test
+    public void threeTrackCarousel_previousFromTheFirstGoesToTheLast() {
+        tracks = new ArrayList<>(tracks.subList(0, 3));
+        PlayerMainActivity a = open(0, false);
+        CarousalView carousel = new CarousalView(a, tracks, R.id.rlCarousal, R.id.ivLeft,
+                R.id.ivSecondLeft, R.id.ivCenter, R.id.ivRight, R.id.ivSecondRight, R.id.ivCenterBack);
+        carousel.initializePos();
+        carousel.initializeCarousalView();
+        carousel.previousElement();
+        ShadowLooper.idleMainLooper();
+        assertPlaying(a, 2);
+    }
+
+    @Test
+    public void trackWhoseArtCannotBeRead_opensAndPlays() {
+        // A corrupt file: the platform's retriever throws a RuntimeException on it.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app,
+                Uri.fromFile(new File(tracks.get(1).getPath()))), new RuntimeException("setDataSource failed"));
+        PlayerMainActivity a = open(1, false);
         assertPlaying(a, 1);
     }
 

@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 import android.widget.RemoteViews;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -58,6 +59,11 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
      */
     public static int trackIndex = -1;
     boolean isShuffle, isRepeat, isStreaming, isLooping;
+    /**
+     * Local tracks that failed to prepare in a row and were skipped. The skipping stops once as
+     * many tracks as the queue holds have failed, so a queue of unreadable files cannot loop.
+     */
+    int skippedTracks;
     NoisyAudioStreamReceiver headsetReceiver = null;
     private final IBinder mBinder = new PlayerBinder();
     public PlayerPref playerPref;
@@ -385,7 +391,19 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
 
                 } else {
                     isStreaming = false;
-                    mediaPlayer.prepare();
+                    try {
+                        mediaPlayer.prepare();
+                        skippedTracks = 0;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // A missing, unreadable or corrupt file (setDataSource or prepare failed)
+                        // moves on just as if it had finished.
+                        if (++skippedTracks < tracks.size()) {
+                            onCompletion(mediaPlayer);
+                        } else {
+                            skippedTracks = 0;
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
@@ -698,7 +716,9 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
             final Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
             Uri uri = ContentUris.withAppendedId(artworkUri, albumId);
 
-            bitmap = BitmapFactory.decodeStream(getBaseContext().getContentResolver().openInputStream(uri));
+            InputStream inputStream = getBaseContext().getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -721,6 +741,7 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             playerPref.setPlaySongId(0);
+                            playerPref.setIsPlay(false);
                             Intent intent1 = new Intent();
                             // ON_PLAY is sent for pauses too. Listeners should read the player
                             // state rather than assume playback.

@@ -323,8 +323,8 @@ public class CarousalView {
 	}
 	
 	/**
-	 * Worked example: n=5 gives center 0, right 1, secondRight 2, left 4, secondLeft 3. With n=1
-	 * every slot is 0.
+	 * Worked example: n=5 gives center 0, right 1, secondRight 2, left 4, secondLeft 3, and n=3
+	 * gives left 2, secondLeft 1. With n=1 every slot is 0.
 	 */
 	public void initializePos(){
 		if(track_list_data!=null)
@@ -334,7 +334,7 @@ public class CarousalView {
 			center = 0;
 			right = ((center + 1) < n) ? (center + 1): center;
 			secondRight = ((right + 1) < n) ? (right + 1) : right;
-			left = ((secondRight + 1) < n) ? (n - 1) : right;
+			left = ((right + 1) < n) ? (n - 1) : right;
 			secondLeft = ((left - 1) >= 0) ? (left - 1) : left;
 		}
 
@@ -460,6 +460,7 @@ public class CarousalView {
 	}
 
 	private Bitmap getBitmap(int pos) {
+		MediaMetadataRetriever mmr= new MediaMetadataRetriever();
 		try{
 		Uri audio=null;
 		if (track_list_data != null && track_list_data.size()>0) {
@@ -472,9 +473,8 @@ public class CarousalView {
             	   audio = Uri.fromFile(new File(track_list_data.get(pos).getPath()));	   
                }		
 		}
-		// If the list is empty, audio is still null here. Only IllegalArgumentException is caught;
-		// on it, or when there is no embedded picture, null is returned.
-		MediaMetadataRetriever mmr= new MediaMetadataRetriever();
+		// If the list is empty, audio is still null here. On any runtime failure (a corrupt or
+		// unsupported file included), or when there is no embedded picture, null is returned.
 		BitmapFactory.Options options= new BitmapFactory.Options();
 		options.inSampleSize=-50;
 		mmr.setDataSource(context.getApplicationContext(), audio);
@@ -483,9 +483,15 @@ public class CarousalView {
 		if(img_binary!=null)	
 		Result = BitmapFactory.decodeByteArray(img_binary, 0, img_binary.length,options);
 		return Result;
-		}catch(IllegalArgumentException e){
+		}catch(RuntimeException e){
 			e.printStackTrace();
 			return null;
+		}finally{
+			try{
+				mmr.release();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -18,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -137,6 +140,18 @@ public class AudioPlayerServiceTest {
             assertPlaying(index);
             assertEquals(String.valueOf(index), lastBroadcast(AudioPlayerServiceBelowLevel.ON_COMPLETE).getStringExtra("TRACK_INDEX_KEY"));
         }
+    }
+
+    @Test
+    public void missingFile_isSkippedLikeAFinishedTrack() {
+        // Like a device's player, refuse prepare() when no source could be set.
+        shadowOf(service.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(tracks.get(1).getPath()),
+                new FileNotFoundException(tracks.get(1).getPath()));
+        service.play(1, tracks);
+        ShadowLooper.idleMainLooper();
+        assertPlaying(2);
+        assertEquals("2", lastBroadcast(AudioPlayerServiceBelowLevel.ON_COMPLETE).getStringExtra("TRACK_INDEX_KEY"));
     }
 
     @Test
