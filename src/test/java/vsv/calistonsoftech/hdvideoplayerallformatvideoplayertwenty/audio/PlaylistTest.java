@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.fragments.PlayListFragment;
@@ -72,14 +76,26 @@ public class PlaylistTest {
     }
 
     private FavouriteActivity openRoad() {
+        return openRoad(FavouriteActivity.class).get();
+    }
+
+    private <A extends FavouriteActivity> ActivityController<A> openRoad(Class<A> type) {
         click(playlists(), 1);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FavouriteActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(road, started.getIntExtra("playlist_id", 0));
         assertEquals("Road", started.getStringExtra("playlist_name"));
-        FavouriteActivity favourite = Robolectric.buildActivity(FavouriteActivity.class, started).setup().get();
+        ActivityController<A> screen = Robolectric.buildActivity(type, started).setup();
         idle();
-        return favourite;
+        return screen;
+    }
+
+    /** As on a device: the activity cannot unbind a connection the application context bound. */
+    public static class DeviceFavouriteActivity extends FavouriteActivity {
+        @Override
+        public void unbindService(ServiceConnection connection) {
+            throw new IllegalArgumentException("Service not registered: " + connection);
+        }
     }
 
     @Test
@@ -146,6 +162,45 @@ public class PlaylistTest {
         idle();
         assertEquals(1, songs.getAdapter().getCount());
         assertEquals(1, db.getPlaylistSongs(road).size());
+    }
+
+    @Test
+    public void renamesASongOnlyInTheGivenPlaylist() {
+        TrackListData song = db.getPlaylistSongs(road).get(0);
+        db.insertSongs(song.getSong_id(), song.getAlbum_id(), 1, song.getTitle(), song.getAlbum(), song.getArtist(),
+                song.getPath(), song.getDuration(), song.getExtension(), song.getAlbumArt());
+        assertTrue(db.updateSong(song.getSong_id(), road, "Renamed"));
+        assertEquals("Renamed", db.getPlaylistSongs(road).get(0).getTitle());
+        assertEquals(song.getTitle(), db.getPlaylistSongs(1).get(0).getTitle());
+    }
+
+    /** Robolectric drops one binding per unbind (a device all of them), so the count must not grow. */
+    @Test
+    public void stoppingTheScreenReleasesItsBindingAndResumeBindsAgain() {
+        ActivityController<DeviceFavouriteActivity> screen = openRoad(DeviceFavouriteActivity.class);
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        int open = bound.size();
+        screen.pause().stop();
+        int stopped = bound.size();
+        assertTrue(stopped < open);
+        screen.restart().start().resume();
+        idle();
+        screen.pause().resume();
+        idle();
+        screen.pause().stop();
+        assertEquals(stopped, bound.size());
+    }
+
+    @Test
+    public void pauseTappedBeforeTheScreenIsBoundAgainStillToggles() {
+        ActivityController<FavouriteActivity> screen = openRoad(FavouriteActivity.class);
+        click((ListView) screen.get().findViewById(R.id.listview_favourite), 0);
+        screen.pause().stop();
+        idle();
+        screen.restart().start().resume();
+        shadowOf(app).clearStartedServices();
+        screen.get().findViewById(R.id.bottom_btn_pause).performClick();
+        assertEquals("play", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test

@@ -554,8 +554,12 @@ public class FavouriteActivity extends Activity{
     public void onStop() {
         super.onStop();
         try {
-            // unbindService throws if the connection is not bound, which the empty catch absorbs.
-            unbindService(serviceConnection);
+            // Unbound through the application context that bound it; unbindService throws if the
+            // connection is not bound, which the empty catch absorbs. The fields are cleared so
+            // onResume binds again.
+            getApplicationContext().unbindService(serviceConnection);
+            audioPlayerService = null;
+            audioPlayerServiceBelowLevel = null;
         } catch (Exception e) {
 
         }
@@ -586,6 +590,7 @@ public class FavouriteActivity extends Activity{
             // BitmapFactory treats sample sizes below 1 as 1, so the art is decoded at full size.
             options.inSampleSize = -20;
             bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             return bitmap;
         } catch (Exception e) {
@@ -618,13 +623,16 @@ public class FavouriteActivity extends Activity{
                     track_list_data1.get(trackIndex).setSelected(true);
                     return;
                 }
-                // play is called off the UI thread. Any exception, including one from a service
-                // that is not bound yet, is swallowed by the outer catch.
+                // play is called off the UI thread, where the outer catch cannot reach, so a
+                // service that is not bound yet is caught there.
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
                     public Void doInBackground(Void... voids) {
-                        audioPlayerService.play(trackIndex, track_list_data1);
+                        try {
+                            audioPlayerService.play(trackIndex, track_list_data1);
+                        } catch (Exception e) {
+                        }
                         return null;
                     }
 
@@ -650,7 +658,10 @@ public class FavouriteActivity extends Activity{
 
                     @Override
                     public Void doInBackground(Void... voids) {
-                        audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
+                        try {
+                            audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
+                        } catch (Exception e) {
+                        }
                         return null;
                     }
 
@@ -676,10 +687,14 @@ public class FavouriteActivity extends Activity{
                 // before the "play" action is handled: playing now gives the play icon, stopped
                 // gives the pause icon.
                 startService(playbackAction);
-                if (audioPlayerService.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                // The icon is left as it is while this screen's binding has not connected yet.
+                try {
+                    if (audioPlayerService.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
                 }
             }
         } else {
@@ -688,10 +703,13 @@ public class FavouriteActivity extends Activity{
                 Intent playbackAction = new Intent(FavouriteActivity.this, AudioPlayerServiceBelowLevel.class);
                 playbackAction.setAction("play");
                 startService(playbackAction);
-                if (audioPlayerServiceBelowLevel.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                try {
+                    if (audioPlayerServiceBelowLevel.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
                 }
             }
         }
@@ -813,8 +831,8 @@ public class FavouriteActivity extends Activity{
         Bind backgound service
     */
     public void bindBackgroundService() {
-        // Skips binding only when both service fields are already set.
-        if (audioPlayerService != null && audioPlayerServiceBelowLevel != null) return;
+        // Skips binding when this screen is already connected to either service.
+        if (audioPlayerService != null || audioPlayerServiceBelowLevel != null) return;
         if (Build.VERSION.SDK_INT > 19) {
             // BIND_AUTO_CREATE creates the service if it is not running. Binding is asynchronous:
             // the service field is set later in onServiceConnected.

@@ -160,7 +160,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 
 	/**
-	 * Sets the title on rows where song_id equals id and trackID equals playlistId. Returns true
+	 * Sets the title on rows where song_id equals id and playlist_id equals playlistId. Returns true
 	 * unless an exception is thrown, even when no row matched.
 	 */
 	public boolean updateSong(int id, int playlistId, String title) {
@@ -169,7 +169,7 @@ public class DBHelper extends SQLiteOpenHelper
 			SQLiteDatabase db = sInstance.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(TRACKS_COLUMN_TITLE, title);
-			db.update(TRACKS_TABLE_NAME, contentValues,SONG_ID + "=? AND " + TRACKS_ID + "=?", new String[]{""+id,""+playlistId});
+			db.update(TRACKS_TABLE_NAME, contentValues,SONG_ID + "=? AND " + PLAYLIST_ID + "=?", new String[]{""+id,""+playlistId});
 			return true;
 		}
 		catch(Exception e)
@@ -226,7 +226,9 @@ public class DBHelper extends SQLiteOpenHelper
         Cursor res = sInstance.getReadableDatabase().rawQuery("select * from "+PLAYLIST_TABLE+" where "+PLAYLIST_NAME+"=?", new String[]{String.valueOf(playlistName)});
         if(res.getCount()>0){
             res.moveToFirst();
-            return Integer.parseInt(res.getString(res.getColumnIndex(ID)));
+            int id = Integer.parseInt(res.getString(res.getColumnIndex(ID)));
+            res.close();
+            return id;
         }else{
             res.close();
             return 0;
@@ -288,6 +290,7 @@ public class DBHelper extends SQLiteOpenHelper
 		  }while (res.moveToNext());
 
 	  }
+	  res.close();
 	  return array_list;
 	 }
 
@@ -322,6 +325,7 @@ public class DBHelper extends SQLiteOpenHelper
 				songsIDs.add(res.getString(res.getColumnIndex(TRACKS_COLUMN_TITLE)));
 			}while (res.moveToNext());
 		}
+		res.close();
 		return array_list;
 	}
 	
@@ -332,8 +336,10 @@ public class DBHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = sInstance.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select * from " + TRACKS_TABLE_NAME+" where "+PLAYLIST_ID+"="+playlistId+" and "+TRACKS_ID+"="+trackId+" and "+SONG_ID+"="+songId, null );
 		if(res!=null && res.getCount()>0){
+			res.close();
 			return true;
 		}else{
+			res.close();
 			return false;
 		}
 	}
@@ -360,6 +366,7 @@ public class DBHelper extends SQLiteOpenHelper
                 array_list.add(new PlaylistListData(Integer.parseInt(res.getString(res.getColumnIndex(ID))),	res.getString(res.getColumnIndex(PLAYLIST_NAME))));
             }while (res.moveToNext());
         }
+        res.close();
         return array_list;
     }
 
