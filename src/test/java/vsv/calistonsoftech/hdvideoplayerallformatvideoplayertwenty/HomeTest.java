@@ -32,6 +32,7 @@ import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.Au
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.statusVideo.Show_Story_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,17 @@ public class HomeTest {
         home.getSupportFragmentManager().findFragmentById(R.id.homeContainer).getView()
                 .findViewById(R.id.back).performClick();
         assertSplashStartKeepsTheFolders();
+    }
+
+    @Test
+    public void libraryPagerHidesAndComesBackWithoutASearchMenu() {
+        PlayerLibraryMainFragment library = (PlayerLibraryMainFragment)
+                home.getSupportFragmentManager().findFragmentByTag(HomeActivity.LIBRARY_TAG);
+        library.hideMenuItem();
+        library.pagerInvisble();
+        assertFalse(library.isPagerVisible());
+        library.pagerSetVisible();
+        assertTrue(library.isPagerVisible());
     }
 
     @Test

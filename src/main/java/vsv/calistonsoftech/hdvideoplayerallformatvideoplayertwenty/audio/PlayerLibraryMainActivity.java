@@ -441,9 +441,10 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     }
 
     /**
-     * Binding finishes asynchronously. On the first resume audioPlayerService is still null, so
-     * this sync is skipped and onServiceConnected does the same work once the binder arrives.
-     * Later resumes reuse the existing reference.
+     * Binding finishes asynchronously. On the first resume, and on each resume after onStop
+     * released the binding, audioPlayerService is still null, so this sync is skipped and
+     * onServiceConnected does the same work once the binder arrives. A resume after a pause only
+     * reuses the existing reference.
      */
     @Override
     public void onResume() {
@@ -524,8 +525,8 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     }
 
     /**
-     * Exceptions from unbinding are only logged. audioPlayerService keeps its value afterwards;
-     * only onServiceDisconnected clears it.
+     * Unbinds through the application context that bound the service. Exceptions from unbinding
+     * are only logged. The service fields are cleared so that onResume binds again.
      */
     @Override
     public void onStop() {
@@ -533,7 +534,9 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         super.onStop();
         try {
 
-            unbindService(serviceConnection);
+            getApplicationContext().unbindService(serviceConnection);
+            audioPlayerService = null;
+            audioPlayerServiceBelowLevel = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -707,7 +710,9 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
             getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             liPagerView.setVisibility(View.INVISIBLE);
             mViewPager.setVisibility(View.INVISIBLE);
-            searchItem.setVisible(false);
+            if (searchItem != null) {
+                searchItem.setVisible(false);
+            }
         }
 
     }
@@ -739,8 +744,14 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         lvMenu.setVisibility(View.GONE);
     }
 
+    /**
+     * searchItem stays null while no options menu holds a search item, and there is then nothing
+     * to hide.
+     */
     public void hideMenuItem() {
-        searchItem.setVisible(false);
+        if (searchItem != null) {
+            searchItem.setVisible(false);
+        }
     }
 
     /**
@@ -808,7 +819,11 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            audioPlayerServiceBelowLevel.play(trackIndex, track_list_data);
+                            try {
+                                audioPlayerServiceBelowLevel.play(trackIndex, track_list_data);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             return null;
                         }
 
@@ -835,11 +850,16 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                 // startService only queues the intent, and the service handles it on the main
                 // thread after this method returns. So isPlay() here still reports the state from
                 // before the "play" action. A service that is playing therefore gets the play
-                // icon, and a paused one gets the pause icon.
-                if (audioPlayerService.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                // icon, and a paused one gets the pause icon. The icon is left as it is while this
+                // screen's binding has not connected yet.
+                try {
+                    if (audioPlayerService.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else {
@@ -850,10 +870,14 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                 startService(service);
                 // Same ordering as above: isPlay() is read before the service has processed the
                 // queued intent, so the icon shows the state the action leads to.
-                if (audioPlayerServiceBelowLevel.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                try {
+                    if (audioPlayerServiceBelowLevel.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1184,6 +1208,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
             options.inSampleSize = -20;
             Bitmap bitmap = BitmapFactory
                     .decodeStream(in, null, options);
+            in.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

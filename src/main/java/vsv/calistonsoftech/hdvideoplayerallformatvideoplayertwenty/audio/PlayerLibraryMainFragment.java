@@ -497,8 +497,9 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         }
 
         try {
-            // bindService delivers the connection asynchronously. On the first resume the service
-            // field is still null here, so the bar is filled in onServiceConnected instead.
+            // bindService delivers the connection asynchronously. On the first resume, and on each
+            // resume after onStop released the binding, the service field is still null here, so
+            // the bar is filled in onServiceConnected instead.
             bindBackgroundService();
             if (Build.VERSION.SDK_INT > 19) {
                 if (audioPlayerService != null) {
@@ -545,7 +546,8 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
     }
 
     /**
-     * unbindService throws when nothing is bound; the catch absorbs that.
+     * unbindService throws when nothing is bound; the catch absorbs that. The service fields are
+     * cleared so that onResume binds again.
      */
     @Override
     public void onStop() {
@@ -554,6 +556,8 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         super.onStop();
         try {
             getActivity().unbindService(serviceConnection);
+            audioPlayerService = null;
+            audioPlayerServiceBelowLevel = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,7 +698,9 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
             // INVISIBLE keeps the space in the layout, unlike GONE.
             liPagerView.setVisibility(View.INVISIBLE);
             mViewPager.setVisibility(View.INVISIBLE);
-            searchItem.setVisible(false);
+            if (searchItem != null) {
+                searchItem.setVisible(false);
+            }
         }
 
     }
@@ -712,8 +718,12 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         lvMenu.setVisibility(View.GONE);
     }
 
+    // searchItem stays null while no options menu holds a search item; there is then nothing
+    // to hide.
     public void hideMenuItem() {
-        searchItem.setVisible(false);
+        if (searchItem != null) {
+            searchItem.setVisible(false);
+        }
     }
 
     /**
@@ -779,7 +789,11 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         public Void doInBackground(Void... params) {
-                            audioPlayerServiceBelowLevel.play(trackIndex, track_list_data);
+                            try {
+                                audioPlayerServiceBelowLevel.play(trackIndex, track_list_data);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             return null;
                         }
 
@@ -799,7 +813,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
     /**
      * Does nothing unless the matching service is running. startService is handled later, so
      * isPlay() still shows the state before the command. A playing service gets play3, a paused
-     * one gets pause3.
+     * one gets pause3. The icon is left as it is while the binding has not connected yet.
      */
     public void songPlayPause() {
         if (Build.VERSION.SDK_INT > 19) {
@@ -807,10 +821,14 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
                 Intent serviceIntent = new Intent(getActivity(), AudioPlayerService.class);
                 serviceIntent.setAction("play");
                 getActivity().startService(serviceIntent);
-                if (audioPlayerService.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                try {
+                    if (audioPlayerService.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else {
@@ -818,10 +836,14 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
                 Intent serviceIntent = new Intent(getActivity(), AudioPlayerServiceBelowLevel.class);
                 serviceIntent.setAction("play");
                 getActivity().startService(serviceIntent);
-                if (audioPlayerServiceBelowLevel.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                try {
+                    if (audioPlayerServiceBelowLevel.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1013,7 +1035,9 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = -20;
-            return BitmapFactory.decodeStream(in, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,11 +3,16 @@ package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.ContentObserver;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -70,6 +77,46 @@ public class LibraryDetailTest {
     private GridView albumsGrid() {
         selectTab(library, 2);
         return PlayerLibraryMainActivity.albumFrag.getView().findViewById(R.id.gridView);
+    }
+
+    /** The intent a tap on a tab's entry starts. */
+    private Intent startedFrom(AbsListView list, int position) {
+        click(list, position);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The artist, album and genre screens as the tabs start them: Alpha Band, First Light, Rock. */
+    private Intent[] detailIntents() {
+        selectTab(library, 1);
+        Intent artist = startedFrom(PlayerLibraryMainActivity.artistFrag.getView().findViewById(R.id.gridView), 0);
+        Intent album = startedFrom(albumsGrid(), 1);
+        selectTab(library, 4);
+        Intent genre = startedFrom(PlayerLibraryMainActivity.genresFragment.getView().findViewById(R.id.genres_list), 2);
+        return new Intent[]{artist, album, genre};
+    }
+
+    private static ActivityController<? extends Activity> build(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent);
+    }
+
+    /** A screen on show whose binding has not arrived yet: it arrives when the main looper idles. */
+    private static Activity resumedBeforeTheConnection(Intent intent) throws Exception {
+        return build(intent).create().start().postCreate(null).resume().get();
+    }
+
+    /** On a device a screen's own context cannot unbind a connection the application context bound. */
+    private static ActivityController<? extends Activity> buildOnDevice(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = build(intent);
+        Field base = ContextWrapper.class.getDeclaredField("mBase");
+        base.setAccessible(true);
+        base.set(screen.get(), new ContextWrapper((Context) base.get(screen.get())) {
+            @Override
+            public void unbindService(ServiceConnection connection) {
+                throw new IllegalArgumentException("Service not registered: " + connection);
+            }
+        });
+        return screen;
     }
 
     /** The album row at a position with its action bar opened. */
@@ -138,6 +185,63 @@ public class LibraryDetailTest {
     }
 
     @Test
+    public void genreListsEveryTrackEvenTwoOfOneAlbum() throws Exception {
+        Intent rock = detailIntents()[2];
+        assertEquals("Rock", rock.getStringExtra("genres_name"));
+        GenresSubActivity detail = (GenresSubActivity) build(rock).setup().get();
+        idle();
+        ListView list = detail.findViewById(R.id.geners_subList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("First Light", detail.track_list_data2.get(0).getAlbum());
+        assertEquals("First Light", detail.track_list_data2.get(1).getAlbum());
+    }
+
+    @Test
+    public void tracksCarryTheirAlbumsArtAddress() throws Exception {
+        Intent[] intents = detailIntents();
+        ArrayList<TrackListData> tracks = new ArrayList<>();
+        tracks.addAll(((ArtistDetailsActivity) build(intents[0]).setup().get()).track_list_data2);
+        tracks.addAll(((AlbumDetailsActivity) build(intents[1]).setup().get()).track_list_data2);
+        tracks.addAll(((GenresSubActivity) build(intents[2]).setup().get()).track_list_data2);
+        // The album row stores its tracks with the address in a playlist.
+        albumRow(albumsGrid(), 1).findViewById(R.id.liAddSongsAlbum).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvfavList).performClick();
+        idle();
+        tracks.addAll(DBHelper.getInstance(app).getPlaylistSongs(1));
+        assertEquals(8, tracks.size());
+        for (TrackListData track : tracks) {
+            assertEquals("content://media/external/audio/albumart/" + track.getAlbum_id(), track.getAlbumArt());
+        }
+    }
+
+    @Test
+    public void detailScreensUnbindWhenStoppedAndBindAgainOnResume() throws Exception {
+        for (Intent intent : detailIntents()) {
+            ActivityController<? extends Activity> screen = buildOnDevice(intent).setup();
+            idle();
+            int unbound = shadowOf(app).getUnboundServiceConnections().size();
+            screen.pause().stop();
+            assertEquals(intent.getComponent().getClassName(), unbound + 1,
+                    shadowOf(app).getUnboundServiceConnections().size());
+            int bound = shadowOf(app).getBoundServiceConnections().size();
+            screen.restart().resume();
+            assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void barPauseTappedBeforeTheScreenIsConnectedSendsTheToggle() throws Exception {
+        for (Intent intent : detailIntents()) {
+            Activity screen = resumedBeforeTheConnection(intent);
+            shadowOf(app).clearStartedServices();
+            screen.findViewById(R.id.bottom_btn_pause).performClick();
+            assertEquals("play", shadowOf(app).getNextStartedService().getAction());
+            idle();
+        }
+    }
+
+    @Test
     public void albumRowPlaysTheAlbum() {
         View row = albumRow(albumsGrid(), 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.liViewListAlbum).getVisibility());
@@ -194,5 +298,43 @@ public class LibraryDetailTest {
         assertTrue(new File(music, "blue_note.mp3").exists());
         assertEquals(2, app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null).getCount());
+    }
+
+    @Test
+    public void deletingTheExpandedLastAlbumLeavesTheOtherRowsToExpand() {
+        GridView grid = albumsGrid();
+        albumRow(grid, 2).findViewById(R.id.liDeleteAlbum).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteSong).performClick();
+        idle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, albumRow(grid, 0).findViewById(R.id.liViewListAlbum).getVisibility());
+    }
+
+    @Test
+    public void albumDeleteKeepsToItsTracksWhenPlayIsTappedMeanwhile() {
+        final GridView grid = albumsGrid();
+        View firstLight = albumRow(grid, 1);
+        // The user taps play on Night Sessions while the delete task goes through First Light.
+        app.getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true,
+                new ContentObserver(null) {
+                    private boolean tapped;
+
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (!tapped) {
+                            tapped = true;
+                            grid.getAdapter().getView(2, null, grid).findViewById(R.id.liPlayAlbum).performClick();
+                        }
+                    }
+                });
+        firstLight.findViewById(R.id.liDeleteAlbum).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteSong).performClick();
+        idle();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        assertFalse(new File(music, "evening_tone.mp3").exists());
+        assertFalse(new File(music, "morning_tone.mp3").exists());
+        assertTrue(new File(music, "blue_note.mp3").exists());
+        assertEquals(1, service.getTrack().size());
+        assertEquals("Night Sessions", service.getTrack().get(0).getAlbum());
     }
 }

@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
@@ -29,10 +32,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import stubs.host.Device;
+import stubs.host.MediaStoreProvider;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.HomeActivity;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
+import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.fragments.SongFragment;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.objects.TrackListData;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.AudioPlayerService;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.DBHelper;
@@ -40,6 +48,7 @@ import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.util.DB
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +127,39 @@ public class LibraryTabsTest {
 
     private GridView songsGrid() {
         return (GridView) PlayerLibraryMainActivity.songFrag.getView().findViewById(R.id.gridViewTracks);
+    }
+
+    /** A library screen whose lifecycle the test drives, opened with Home's extras. */
+    private ActivityController<PlayerLibraryMainActivity> libraryController() {
+        ActivityController<PlayerLibraryMainActivity> controller = Robolectric.buildActivity(PlayerLibraryMainActivity.class,
+                new Intent(app, PlayerLibraryMainActivity.class).putExtras(homeIntent(app))).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * The media provider as a device has it, keeping each cursor it hands out with its uri; while
+     * storage access is refused its queries throw, as the platform's do.
+     */
+    public static class WatchedProvider extends MediaStoreProvider {
+        static final Map<Cursor, Uri> cursors = new HashMap<>();
+        static boolean refused;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (refused) {
+                throw new SecurityException("Permission Denial: reading " + uri);
+            }
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.put(cursor, uri);
+            return cursor;
+        }
+    }
+
+    private static void watchMedia(boolean refused) {
+        WatchedProvider.cursors.clear();
+        WatchedProvider.refused = refused;
+        Robolectric.setupContentProvider(WatchedProvider.class, "media");
     }
 
     @Test
@@ -210,5 +252,73 @@ public class LibraryTabsTest {
         ArrayList<TrackListData> queue = player.getParcelableArrayListExtra("songListData");
         assertEquals(4, queue.size());
         assertEquals(2, player.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aSongTapAfterASearchAndAReturnPlaysTheSongTheGridShows() {
+        ActivityController<PlayerLibraryMainActivity> controller = libraryController();
+        SongFragment songs = PlayerLibraryMainActivity.songFrag;
+        songs.filterList(songs.track_list_data.get(3).getTitle());
+        assertEquals(1, songsGrid().getAdapter().getCount());
+        // The return reloads the full list into the grid.
+        controller.pause().resume();
+        idle();
+        assertEquals(4, songsGrid().getAdapter().getCount());
+        click(songsGrid(), 0);
+        assertEquals(songs.track_list_data.get(0).getPath(), service.getTrack().get(service.getTrackIndex()).getPath());
+    }
+
+    @Test
+    public void stopReleasesTheServiceAndTheReturnBindsItAgain() {
+        ActivityController<PlayerLibraryMainActivity> controller = libraryController();
+        PlayerLibraryMainActivity screen = controller.get();
+        click(songsGrid(), 1);
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        controller.pause().stop();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+
+        controller.restart().resume();
+        // A tap before the new binding has connected leaves the icon, and the toggle still goes out.
+        shadowOf(app).clearStartedServices();
+        screen.findViewById(R.id.bottom_btn_pause).performClick();
+        assertEquals("play", shadowOf(app).getNextStartedService().getAction());
+        idle();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+        assertSame(service, screen.audioPlayerService);
+    }
+
+    @Test
+    public void pagerHidesAndComesBackWithoutASearchMenu() {
+        library.hideMenuItem();
+        library.pagerInvisble();
+        assertFalse(library.isPagerVisible());
+        assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, library.getActionBar().getNavigationMode());
+        library.pagerSetVisible();
+        assertTrue(library.isPagerVisible());
+        assertEquals(ActionBar.NAVIGATION_MODE_TABS, library.getActionBar().getNavigationMode());
+    }
+
+    @Test
+    public void songAndGenreLoadsCloseTheirCursors() {
+        watchMedia(false);
+        selectTab(library, 4);
+        selectTab(library, 0);
+        assertEquals(4, songsGrid().getAdapter().getCount());
+        Set<Uri> watched = new HashSet<>();
+        for (Map.Entry<Cursor, Uri> entry : WatchedProvider.cursors.entrySet()) {
+            if (entry.getValue().equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
+                    || entry.getValue().equals(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI)) {
+                assertTrue(entry.getValue().toString(), entry.getKey().isClosed());
+                watched.add(entry.getValue());
+            }
+        }
+        assertEquals(2, watched.size());
+    }
+
+    @Test
+    public void aRefusedArtistQueryStillClosesTheProgressDialog() {
+        watchMedia(true);
+        selectTab(library, 1);
+        assertFalse(PlayerLibraryMainActivity.artistFrag.mSpinner.isShowing());
     }
 }

@@ -150,13 +150,13 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
             @Override
             public void onClick(View v) {
 
-                // This fills track_list_data before returning, so the size check below sees this
-                // album's tracks.
-                loadSelectedAlbum(album_list_data_sub.get(position).getAlbum_title());
+                // This returns this album's tracks as a list of its own, which an insert or delete
+                // task reloading the shared track_list_data cannot change.
+                ArrayList<TrackListData> tracks = loadSelectedAlbum(album_list_data_sub.get(position).getAlbum_title());
 
-                if (track_list_data.size() >= 1) {
+                if (tracks.size() >= 1) {
                     // Playback starts from the first track, the lowest title in sort order.
-                    ((PlayerLibraryMainActivity) _context).setTrackListData(new ArrayList<TrackListData>(track_list_data), 0);
+                    ((PlayerLibraryMainActivity) _context).setTrackListData(tracks, 0);
                 } else {
                     Toast.makeText(_context, "No Album!!!", Toast.LENGTH_LONG).show();
                 }
@@ -227,6 +227,8 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
                 // removal shifts every later index down by one.
                 new AlbumTrackDelete(_context, album_list_data_sub.get(delPosition).getAlbum_title()).execute();
                 album_list_data_sub.remove(delPosition);
+                // The deleted row was the expanded one, so no row is expanded now.
+                expandedItemPos = -1;
                 notifyDataSetChanged();
                 dialog.dismiss();
             }
@@ -355,6 +357,7 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
             // BitmapFactory treats any value of 1 or less as 1, so the image decodes at full size.
             options.inSampleSize = -20;
             bm = BitmapFactory.decodeStream(in, null, options);
+            in.close();
         } catch (Exception e) {
 
             // Any failure, including a missing artwork entry, returns null.
@@ -364,9 +367,9 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
         return bm;
     }
 
-    public void loadSelectedAlbum(String album_title) {
-        // track_list_data is shared by the play button and the insert and delete tasks. Each of
-        // them reads it right after this call.
+    public synchronized ArrayList<TrackListData> loadSelectedAlbum(String album_title) {
+        // track_list_data is shared by the play button and the insert and delete tasks, which run
+        // on other threads, so the load is synchronized and each caller gets its own copy.
         this.track_list_data.clear();
         String[] projection = new String[]{
                 MediaStore.Audio.AudioColumns._ID, MediaStore.Audio.AudioColumns.ALBUM_ID,
@@ -414,7 +417,7 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
                     Uri sArtworkUri = Uri
                             .parse("content://media/external/audio/albumart");
 
-                    Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, songid);
+                    Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, album_id);
 
                     String albumArt = albumArtUri.toString();
 
@@ -423,6 +426,8 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
                 }
             } while (cur.moveToNext());
         }
+        cur.close();
+        return new ArrayList<TrackListData>(track_list_data);
     }
 
     class ViewHolder {
@@ -550,11 +555,9 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // This reloads the shared track list on the background thread, replacing whatever the
-            // play button loaded.
-            loadSelectedAlbum(albumName);
-
-            for (TrackListData tr : track_list_data) {
+            // The task works on its own copy of this album's tracks, so a play tap reloading the
+            // shared track list meanwhile does not change it.
+            for (TrackListData tr : loadSelectedAlbum(albumName)) {
                 if (mydb.insertAlbumSongs(tr.getSong_id(), tr.getAlbum_id(), playlistid,
                         tr.getTitle(), tr.getAlbum(), tr.getArtist(), tr.getPath(),
                         tr.getDuration(), tr.getExtension(), tr.getAlbumArt())) {
@@ -600,9 +603,9 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            loadSelectedAlbum(albumName);
-            Log.e("Album size====>>", "" + track_list_data.size());
-            for (TrackListData trackData : track_list_data) {
+            ArrayList<TrackListData> tracks = loadSelectedAlbum(albumName);
+            Log.e("Album size====>>", "" + tracks.size());
+            for (TrackListData trackData : tracks) {
 
                 int songId = trackData.getSong_id();
                 // The numeric song id is joined into the selection string, so no selection

@@ -93,11 +93,13 @@ public class AlbumsFragment extends Fragment {
         // load now if the fragment became visible before its view was created
         if ((!fragmentResume) && fragmentVisible) {
 
-            // Exceptions from this first load are swallowed, so the root view is still returned.
+            // Exceptions from this first load are printed and go no further, so the root view is
+            // still returned.
             try {
                 updatealbumlist();
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -226,6 +228,9 @@ public class AlbumsFragment extends Fragment {
                 gridView.setAdapter(adapter);
                 gridView.setScrollingCacheEnabled(true);
             }
+        }
+        if (musiccursor != null) {
+            musiccursor.close();
         }
     }
 

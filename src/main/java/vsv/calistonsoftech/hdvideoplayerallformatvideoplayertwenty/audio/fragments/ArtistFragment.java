@@ -219,13 +219,16 @@ public class ArtistFragment extends Fragment {
                     gridView.setAdapter(adapter);
                 }
             }
-
-            if (mSpinner != null && mSpinner.isShowing()){
-                mSpinner.dismiss();
+            if (musiccursor != null) {
+                musiccursor.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (mSpinner != null && mSpinner.isShowing()){
+            mSpinner.dismiss();
         }
     }
 
@@ -336,6 +339,9 @@ public class ArtistFragment extends Fragment {
                 }while(musiccursor.moveToNext());
 
                 artistNamesList.clear();
+            }
+            if (musiccursor != null) {
+                musiccursor.close();
             }
 
             return null;

@@ -115,6 +115,7 @@ public class GenresFragment extends Fragment {
             do {
                 this.genresLists.add(new GenresList(genresCursor.getInt(genresCursor.getColumnIndex(_ID)), genresCursor.getString(genresCursor.getColumnIndex(NAME))));
             } while (genresCursor.moveToNext());
+            genresCursor.close();
             Log.e("Genres Fragment", "" + this.genresLists.size());
             // This is the same list object, not a copy, so the clear() at the start of the next
             // load empties both.
@@ -135,6 +136,7 @@ public class GenresFragment extends Fragment {
             this.genres_list.setAdapter(this.adapter);
             this.genres_list.setScrollingCacheEnabled(true);
         } else {
+            genresCursor.close();
             // With no genres only a toast appears; the no-result views are left as they were.
             Toast.makeText(getActivity(), "No songs are available", Toast.LENGTH_SHORT).show();
         }

@@ -71,8 +71,8 @@ public class SongFragment extends Fragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
                 // Positions index whichever list the grid shows: the full list when no search has
-                // produced results, otherwise the filtered one. A search with no match leaves
-                // tempArrayList empty, so clicks fall back here.
+                // produced results since the last load, otherwise the filtered one. A load clears
+                // tempArrayList and a search with no match leaves it empty, so clicks fall back here.
                 if (SongFragment.this.tempArrayList == null || SongFragment.this.tempArrayList.size() <= 0) {
                     SongFragment.this.playerFragmnt.setTrackListData(SongFragment.this.track_list_data, position);
                     return;
@@ -193,14 +193,12 @@ public class SongFragment extends Fragment {
         String selection = null;
         String[] selectionArgs = null;
         crsr = getActivity().getContentResolver().query(uri, projection, selection, selectionArgs, "title ASC");
-        // Without a cursor track_list_data is not cleared, so tracks from an earlier load stay
+        // Cleared on every load, so without a cursor or rows no track from an earlier load stays
         // listed.
+        this.track_list_data.clear();
         if (crsr == null) {
             Toast.makeText(getActivity(), "No songs are available", Toast.LENGTH_SHORT).show();
         } else if (crsr.moveToFirst()) {
-            // Cleared only when the query has rows; an empty result also keeps the previous
-            // tracks.
-            this.track_list_data.clear();
             do {
                 try {
                     String path = crsr.getString(crsr.getColumnIndex(str));
@@ -214,12 +212,12 @@ public class SongFragment extends Fragment {
                         String artist = crsr.getString(crsr.getColumnIndex(ARTIST));
                         String album = crsr.getString(crsr.getColumnIndex(ALBUM));
                         String _data = crsr.getString(crsr.getColumnIndex(str));
-                        // The text holds minutes and seconds only, with minutes wrapping at 60:
-                        // 3,725,000 ms (1 h 2 min 5 s) becomes "02:05".
+                        // Minutes and seconds, with the hours in front from one hour on:
+                        // 3,725,000 ms (1 h 2 min 5 s) becomes "1:02:05".
                         long minuts = (duration / 60000) % 60;
                         long hours = (duration / 3600000) % 24;
                         ArrayList<TrackListData> arrayList = this.track_list_data;
-                        String valueOf = String.format("%02d:%02d", Long.valueOf(minuts), Long.valueOf((duration / 1000) % 60));
+                        String valueOf = hours > 0 ? String.format("%d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minuts), Long.valueOf((duration / 1000) % 60)) : String.format("%02d:%02d", Long.valueOf(minuts), Long.valueOf((duration / 1000) % 60));
                         // The extension with its dot, for example ".mp3".
                         String name = _data.substring(_data.lastIndexOf("."));
                         // Album art URI with album_id appended as its last path segment.
@@ -230,9 +228,13 @@ public class SongFragment extends Fragment {
                 }
             } while (crsr.moveToNext());
         }
-        // Same object as track_list_data. After each load, long-click lookups use the full list
-        // again.
+        if (crsr != null) {
+            crsr.close();
+        }
+        // Same object as track_list_data. After each load, click and long-click lookups use the
+        // full list again, as the grid does.
         this.currentTrackList = this.track_list_data;
+        this.tempArrayList = null;
         if (this.currentTrackList.size() < 1) {
             this.gridView.setVisibility(View.GONE);
             this.tvNoResult.setVisibility(View.VISIBLE);

@@ -132,6 +132,7 @@ public class AlbumDetailsActivity extends Activity {
 					track_list_data1.get(trackIndex).setSelected(false);
 					trackIndex = Integer.parseInt(intent
 							.getStringExtra("TRACK_INDEX_KEY"));
+					updateBottomUI(track_list_data1.get(trackIndex));
 
 				} else if (intent.getAction().equals("com.apppools.maxaudioplayer.ON_PLAY")) {
 					if (dialog != null && dialog.isShowing())
@@ -474,7 +475,7 @@ public class AlbumDetailsActivity extends Activity {
 						Uri sArtworkUri = Uri
 								.parse("content://media/external/audio/albumart");
 						Uri albumArtUri = ContentUris.withAppendedId(
-								sArtworkUri, _id);
+								sArtworkUri, _album_id);
 						track_list_data2
 								.add(new TrackListData(
 										_id,
@@ -492,6 +493,7 @@ public class AlbumDetailsActivity extends Activity {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			ListView listView = (ListView) findViewById(R.id.listview_albums_details);
 			// An empty result shows the no-songs views. Otherwise the bottom bar is filled before
@@ -521,9 +523,9 @@ public class AlbumDetailsActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		try {
-			// unbindService throws IllegalArgumentException when nothing is bound, hence the
-			// catch.
-			unbindService(serviceConnection);
+			// Unbound through the application context that bound it. unbindService throws
+			// IllegalArgumentException when nothing is bound, hence the catch.
+			getApplicationContext().unbindService(serviceConnection);
 		} catch (Exception e) {
 
 		}
@@ -548,6 +550,7 @@ public class AlbumDetailsActivity extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = -20;
 			Bitmap track_image = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			return track_image;
 		} catch (Exception e) {
 
@@ -588,8 +591,13 @@ public class AlbumDetailsActivity extends Activity {
 
 						@Override
 						public Void doInBackground(Void... params) {
-							audioPlayerService.play(trackIndex,
-									track_list_data1);
+							// Caught here: the outer catch does not reach this thread, and the
+							// service is null until this screen's binding arrives.
+							try {
+								audioPlayerService.play(trackIndex,
+										track_list_data1);
+							} catch (Exception e) {
+							}
 
 							return null;
 						}
@@ -615,8 +623,11 @@ public class AlbumDetailsActivity extends Activity {
 
 						@Override
 						public Void doInBackground(Void... params) {
-							audioPlayerServiceBelowLevel.play(trackIndex,
-									track_list_data1);
+							try {
+								audioPlayerServiceBelowLevel.play(trackIndex,
+										track_list_data1);
+							} catch (Exception e) {
+							}
 
 							return null;
 						}
@@ -645,12 +656,16 @@ public class AlbumDetailsActivity extends Activity {
 
 				// startService delivers the "play" toggle asynchronously, so isPlay() here still
 				// reports the state before the toggle. That is why a playing player gets the play3
-				// icon and a paused one gets pause3.
-				if (audioPlayerService.isPlay()) {
-					bottom_btn_pause.setImageResource(R.drawable.play3);
-				} else {
-					bottom_btn_pause.setImageResource(R.drawable.pause3);
+				// icon and a paused one gets pause3. The icon is left as it is while this screen's
+				// binding has not arrived.
+				try {
+					if (audioPlayerService.isPlay()) {
+						bottom_btn_pause.setImageResource(R.drawable.play3);
+					} else {
+						bottom_btn_pause.setImageResource(R.drawable.pause3);
 
+					}
+				} catch (Exception e) {
 				}
 			}
 		} else {
@@ -660,11 +675,14 @@ public class AlbumDetailsActivity extends Activity {
 				intent.setAction("play");
 				startService(intent);
 
-				if (audioPlayerServiceBelowLevel.isPlay()) {
-					bottom_btn_pause.setImageResource(R.drawable.play3);
-				} else {
-					bottom_btn_pause.setImageResource(R.drawable.pause3);
+				try {
+					if (audioPlayerServiceBelowLevel.isPlay()) {
+						bottom_btn_pause.setImageResource(R.drawable.play3);
+					} else {
+						bottom_btn_pause.setImageResource(R.drawable.pause3);
 
+					}
+				} catch (Exception e) {
 				}
 			}
 		}

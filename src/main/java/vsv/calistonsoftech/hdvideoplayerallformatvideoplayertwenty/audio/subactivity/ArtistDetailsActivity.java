@@ -98,12 +98,11 @@ public class ArtistDetailsActivity extends Activity {
                     }
                 }
             } else {
-                // Same handling as the newer branch above, except that the index moves without
-                // refreshing the bottom bar; the adapter refresh at the end still repaints the
-                // list.
+                // Same handling as the newer branch above.
                 if (intent.getAction().equals("com.apppools.maxaudioplayer.COMPLETE")) {
                     track_list_data1.get(trackIndex).setSelected(false);
                     trackIndex = Integer.parseInt(intent.getStringExtra("TRACK_INDEX_KEY"));
+                    updateBottomUI(track_list_data1.get(trackIndex));
 
                 } else if (intent.getAction().equals("com.apppools.maxaudioplayer.ON_PLAY")) {
                     if (dialog != null && dialog.isShowing()) {
@@ -492,7 +491,7 @@ public class ArtistDetailsActivity extends Activity {
                     String format = path.substring(path.lastIndexOf("."));
                     Uri sArtworkUri = Uri
                             .parse("content://media/external/audio/albumart");
-                    Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, song_id);
+                    Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, album_id);
                     String album_art_uri = albumArtUri.toString();
                     data = new TrackListData(song_id, album_id, title, artist, album, path, strDuration, format, album_art_uri);
                     track_list_data2.add(data);
@@ -501,6 +500,7 @@ public class ArtistDetailsActivity extends Activity {
                 }
             } while (cur.moveToNext());
         }
+        cur.close();
 
         ListView listArtistDetail = (ListView) findViewById(R.id.listview_artists_details);
         // An empty result shows the no-songs views, and the adapter below is still attached to the
@@ -522,6 +522,17 @@ public class ArtistDetailsActivity extends Activity {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            // Unbound through the application context that bound it; unbindService throws when
+            // nothing is bound, and that is ignored. onResume binds again.
+            getApplicationContext().unbindService(serviceConnection);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with addActivity in onCreate.
@@ -540,6 +551,7 @@ public class ArtistDetailsActivity extends Activity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = -20;
             Bitmap b = BitmapFactory.decodeStream(is, null, options);
+            is.close();
             return b;
         } catch (Exception e) {
             e.printStackTrace();
@@ -583,7 +595,12 @@ public class ArtistDetailsActivity extends Activity {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            audioPlayerService.play(trackIndex, track_list_data1);
+                            // Caught here: the outer catch does not reach this thread, and the
+                            // service is null until this screen's binding arrives.
+                            try {
+                                audioPlayerService.play(trackIndex, track_list_data1);
+                            } catch (Exception e) {
+                            }
                             return null;
 
                         }
@@ -607,7 +624,10 @@ public class ArtistDetailsActivity extends Activity {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
+                            try {
+                                audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
+                            } catch (Exception e) {
+                            }
                             return null;
 
                         }
@@ -636,11 +656,15 @@ public class ArtistDetailsActivity extends Activity {
                 startService(intent);
                 // startService only queues the command, and onStartCommand runs later on the main
                 // thread, so isPlay() here still reports the state from before this tap. A service
-                // that is playing therefore gets the play icon.
-                if (audioPlayerService.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play_ic);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause_ic);
+                // that is playing therefore gets the play icon. The icon is left as it is while this
+                // screen's binding has not arrived.
+                try {
+                    if (audioPlayerService.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play_ic);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause_ic);
+                    }
+                } catch (Exception e) {
                 }
             }
         } else {
@@ -648,10 +672,13 @@ public class ArtistDetailsActivity extends Activity {
                 Intent intent = new Intent(ArtistDetailsActivity.this, AudioPlayerServiceBelowLevel.class);
                 intent.setAction("play");
                 startService(intent);
-                if (audioPlayerServiceBelowLevel.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play_ic);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause_ic);
+                try {
+                    if (audioPlayerServiceBelowLevel.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play_ic);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause_ic);
+                    }
+                } catch (Exception e) {
                 }
             }
         }

@@ -182,6 +182,7 @@ public class GenresSubActivity extends Activity {
                 if (intent.getAction().equals("com.apppools.maxaudioplayer.COMPLETE")) {
                     track_list_data1.get(trackIndex).setSelected(false);
                     trackIndex = Integer.parseInt(intent.getStringExtra("TRACK_INDEX_KEY"));
+                    updateBottomUI(track_list_data1.get(trackIndex));
 
                 } else if (intent.getAction().equals("com.apppools.maxaudioplayer.ON_PLAY")) {
 
@@ -398,14 +399,12 @@ public class GenresSubActivity extends Activity {
                 MediaStore.Audio.Albums.ALBUM_ID, MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,};
-        // Members of genre `id` on the external volume. With the selection below grouping by
-        // album, the cursor gives one row per album, sorted by title, not every track in the
-        // genre.
+        // Members of genre `id` on the external volume: every track in the genre that has an
+        // album, sorted by title.
         Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", id);
 
-        // the selection closes the WHERE clause early to append a GROUP BY on album
         final Cursor cursor = getContentResolver().query(uri, cursor_cols,
-                MediaStore.Audio.Media.ALBUM + " IS NOT NULL) GROUP BY (" + MediaStore.Audio.Media.ALBUM,
+                MediaStore.Audio.Media.ALBUM + " IS NOT NULL",
                 null,
                 MediaStore.Audio.Media.TITLE);
         if (cursor.moveToFirst()) {
@@ -430,13 +429,15 @@ public class GenresSubActivity extends Activity {
                     // lastIndexOf return -1, substring throws, and the row is skipped by the catch
                     // below.
                     String fileType = path.substring(path.lastIndexOf("."));
-                    track_list_data2.add(new TrackListData(songId, albumId, title, artist, albumName, path, time, fileType, uri.toString()));
+                    track_list_data2.add(new TrackListData(songId, albumId, title, artist, albumName, path, time, fileType,
+                            ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId).toString()));
                 } catch (Exception e) {
                 }
                 Log.e("GenresSubFrag", "total song size===========" + track_list_data2.size());
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // An empty result hides the list and shows the no-songs text and icon instead.
         if (track_list_data2.size() < 1) {
@@ -465,8 +466,9 @@ public class GenresSubActivity extends Activity {
     public void onStop() {
         super.onStop();
         try {
-            // unbindService throws when nothing is bound, and that is ignored.
-            unbindService(serviceConnection);
+            // Unbound through the application context that bound it; unbindService throws when
+            // nothing is bound, and that is ignored. onResume binds again.
+            getApplicationContext().unbindService(serviceConnection);
         } catch (Exception e) {
         }
 
@@ -492,6 +494,7 @@ public class GenresSubActivity extends Activity {
             // 512x512 cover comes out as 64x64, small enough for the bottom bar thumbnail.
             bfo.inSampleSize = 8;
             bm = BitmapFactory.decodeStream(is, null, bfo);
+            is.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -602,7 +605,12 @@ public class GenresSubActivity extends Activity {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         public Void doInBackground(Void... arg0) {
-                            audioPlayerService.play(trackIndex, track_list_data1);
+                            // Caught here: the outer catch does not reach this thread, and the
+                            // service is null until this screen's binding arrives.
+                            try {
+                                audioPlayerService.play(trackIndex, track_list_data1);
+                            } catch (Exception e) {
+                            }
                             return null;
                         }
 
@@ -625,7 +633,10 @@ public class GenresSubActivity extends Activity {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         public Void doInBackground(Void... arg0) {
-                            audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
+                            try {
+                                audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
+                            } catch (Exception e) {
+                            }
 
                             return null;
                         }
@@ -653,11 +664,15 @@ public class GenresSubActivity extends Activity {
                 startService(intent);
                 // The "play" action is sent with startService, which is handled later on the main
                 // thread. So isPlay() still gives the state before the toggle. That is why a
-                // playing service gets the play icon: it is about to pause.
-                if (audioPlayerService.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                // playing service gets the play icon: it is about to pause. The icon is left as it
+                // is while this screen's binding has not arrived.
+                try {
+                    if (audioPlayerService.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
                 }
             }
         } else {
@@ -665,10 +680,13 @@ public class GenresSubActivity extends Activity {
                 Intent intent = new Intent(this, AudioPlayerServiceBelowLevel.class);
                 intent.setAction("play");
                 startService(intent);
-                if (audioPlayerServiceBelowLevel.isPlay()) {
-                    bottom_btn_pause.setImageResource(R.drawable.play3);
-                } else {
-                    bottom_btn_pause.setImageResource(R.drawable.pause3);
+                try {
+                    if (audioPlayerServiceBelowLevel.isPlay()) {
+                        bottom_btn_pause.setImageResource(R.drawable.play3);
+                    } else {
+                        bottom_btn_pause.setImageResource(R.drawable.pause3);
+                    }
+                } catch (Exception e) {
                 }
             }
         }
