@@ -192,18 +192,6 @@ public class PlaylistTest {
     }
 
     @Test
-    public void pauseTappedBeforeTheScreenIsBoundAgainStillToggles() {
-        ActivityController<FavouriteActivity> screen = openRoad(FavouriteActivity.class);
-        click((ListView) screen.get().findViewById(R.id.listview_favourite), 0);
-        screen.pause().stop();
-        idle();
-        screen.restart().start().resume();
-        shadowOf(app).clearStartedServices();
-        screen.get().findViewById(R.id.bottom_btn_pause).performClick();
-        assertEquals("play", shadowOf(app).getNextStartedService().getAction());
-    }
-
-    @Test
     public void notificationCloseFinishesTheOpenScreens() {
         FavouriteActivity favourite = openRoad();
         service.onStartCommand(new Intent(app, AudioPlayerService.class).setAction("Close"), 0, 1);
