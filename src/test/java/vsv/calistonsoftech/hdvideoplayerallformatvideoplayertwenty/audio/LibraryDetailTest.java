@@ -106,7 +106,7 @@ public class LibraryDetailTest {
     }
 
     /** On a device a screen's own context cannot unbind a connection the application context bound. */
-    private static ActivityController<? extends Activity> buildOnDevice(Intent intent) throws Exception {
+    static ActivityController<? extends Activity> buildOnDevice(Intent intent) throws Exception {
         ActivityController<? extends Activity> screen = build(intent);
         Field base = ContextWrapper.class.getDeclaredField("mBase");
         base.setAccessible(true);

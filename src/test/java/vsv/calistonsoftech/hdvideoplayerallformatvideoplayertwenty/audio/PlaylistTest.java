@@ -76,26 +76,14 @@ public class PlaylistTest {
     }
 
     private FavouriteActivity openRoad() {
-        return openRoad(FavouriteActivity.class).get();
-    }
-
-    private <A extends FavouriteActivity> ActivityController<A> openRoad(Class<A> type) {
         click(playlists(), 1);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FavouriteActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(road, started.getIntExtra("playlist_id", 0));
         assertEquals("Road", started.getStringExtra("playlist_name"));
-        ActivityController<A> screen = Robolectric.buildActivity(type, started).setup();
+        FavouriteActivity favourite = Robolectric.buildActivity(FavouriteActivity.class, started).setup().get();
         idle();
-        return screen;
-    }
-
-    /** As on a device: the activity cannot unbind a connection the application context bound. */
-    public static class DeviceFavouriteActivity extends FavouriteActivity {
-        @Override
-        public void unbindService(ServiceConnection connection) {
-            throw new IllegalArgumentException("Service not registered: " + connection);
-        }
+        return favourite;
     }
 
     @Test
@@ -176,8 +164,11 @@ public class PlaylistTest {
 
     /** Robolectric drops one binding per unbind (a device all of them), so the count must not grow. */
     @Test
-    public void stoppingTheScreenReleasesItsBindingAndResumeBindsAgain() {
-        ActivityController<DeviceFavouriteActivity> screen = openRoad(DeviceFavouriteActivity.class);
+    public void stoppingTheScreenReleasesItsBindingAndResumeBindsAgain() throws Exception {
+        click(playlists(), 1);
+        ActivityController<? extends Activity> screen =
+                LibraryDetailTest.buildOnDevice(shadowOf(app).getNextStartedActivity()).setup();
+        idle();
         List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
         int open = bound.size();
         screen.pause().stop();
