@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: HomeActivity, reached from the launcher through the splash's start. */
+/** HomeActivity, reached from the launcher through the splash's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

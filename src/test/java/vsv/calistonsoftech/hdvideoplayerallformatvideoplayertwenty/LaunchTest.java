@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: Start_Activity scans the mp3 folders, starts MyService and opens SplashActivity after 3 s. */
+/** Start_Activity scans the mp3 folders, starts MyService and opens SplashActivity after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the splash reads the ad flag, then start opens HomeActivity; the more panel, privacy and Back. */
+/** The splash reads the ad flag, then start opens HomeActivity; the more panel, privacy and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

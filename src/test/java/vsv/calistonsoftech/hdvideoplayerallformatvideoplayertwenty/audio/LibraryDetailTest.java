@@ -49,7 +49,7 @@ import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.
 import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.LibraryTabsTest.idle;
 import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.LibraryTabsTest.selectTab;
 
-/** Jobs 6, 7 and 9: artist, album and genre screens, and the album row's actions. */
+/** Artist, album and genre screens, and the album row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the music library's tabs, its now-playing bar and the songs tab. */
+/** The music library's tabs, its now-playing bar and the songs tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
 

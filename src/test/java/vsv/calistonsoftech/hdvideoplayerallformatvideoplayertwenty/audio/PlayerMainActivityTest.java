@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The full player (job 10), opened the way the library opens it, bound to a real
+ * The full player, opened the way the library opens it, bound to a real
  * AudioPlayerService over the media stand-in's tracks.
  */
 @RunWith(RobolectricTestRunner.class)

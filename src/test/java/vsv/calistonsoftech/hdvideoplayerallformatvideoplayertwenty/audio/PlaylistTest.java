@@ -34,7 +34,7 @@ import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.
 import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.LibraryTabsTest.idle;
 import static vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.LibraryTabsTest.selectTab;
 
-/** Job 8: the playlist tab, its dialogs and a playlist's screen; and the notification's close. */
+/** The playlist tab, its dialogs and a playlist's screen; and the notification's close. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 

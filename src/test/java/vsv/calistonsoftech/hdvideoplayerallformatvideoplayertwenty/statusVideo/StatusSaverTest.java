@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the status saver, reached from Home's status button. */
+/** The status saver, reached from Home's status button. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
 

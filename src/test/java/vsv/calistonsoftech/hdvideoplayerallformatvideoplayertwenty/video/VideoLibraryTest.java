@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the video library MainActivity, opened from Home's video button. */
+/** The video library MainActivity, opened from Home's video button. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryTest {
 

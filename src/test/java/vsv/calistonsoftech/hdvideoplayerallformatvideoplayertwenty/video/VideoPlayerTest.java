@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the video player VideoDetailActivityFliper, opened by a tap in the library. */
+/** The video player VideoDetailActivityFliper, opened by a tap in the library. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 

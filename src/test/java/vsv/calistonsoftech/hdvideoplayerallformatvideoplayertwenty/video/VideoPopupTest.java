@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the popup player VideoService1, started by the player's popup button. */
+/** The popup player VideoService1, started by the player's popup button. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPopupTest {
 

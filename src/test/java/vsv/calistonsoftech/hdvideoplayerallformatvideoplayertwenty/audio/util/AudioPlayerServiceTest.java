@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The music service (job 11) over the media stand-in's tracks: queue, completion, the
+ * The music service over the media stand-in's tracks: queue, completion, the
  * notification's actions, headset and call handling, broadcasts and PlayerPref.
  */
 @RunWith(RobolectricTestRunner.class)
