@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -67,14 +68,13 @@ public class SplashActivity extends AppCompatActivity {
 
     String[] PERMISSIONS;
     /**
-     * A 0 result from checkSelfPermission is PERMISSION_GRANTED. Below API 23, or with a null
-     * context or null array, the check is skipped and true is returned. An empty array also yields
-     * true.
+     * Below API 23, or with a null context or null array, the check is skipped and true is
+     * returned. An empty array also yields true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -107,8 +107,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Mode 0 is MODE_PRIVATE. These preferences belong to this activity only.
-        mSharedPref = this.getPreferences(0);
+        // These preferences belong to this activity only.
+        mSharedPref = this.getPreferences(Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         // Empty defaults. If the intent lacks the extras, getStringArrayListExtra returns null, so
         // folder_name and folder_path become null. hashmapList.get(0) then throws, the catch

@@ -71,8 +71,7 @@ public class Start_Activity extends AppCompatActivity {
     };
 
     /**
-     * Must stay equal to the literal 200 tested in onRequestPermissionsResult; other codes are
-     * passed to super.
+     * onRequestPermissionsResult handles this code; other codes are passed to super.
      */
     int permsRequestCode = 200;
     private ConsentSDK consentSDK;
@@ -197,13 +196,13 @@ public class Start_Activity extends AppCompatActivity {
 
     @SuppressLint("LongLogTag")
     @Override
-    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only our own request code is handled here; failures from super are printed and ignored.
-        if(permsRequestCode!=200)
+        if(requestCode!=permsRequestCode)
         {
             try {
-                super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,14 +389,14 @@ public class Start_Activity extends AppCompatActivity {
     }
 
     void setPref() {
-        // File "consentpreff" and key "isDone" must match isConsentDone; mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", 0).edit();
+        // File "consentpreff" and key "isDone" must match isConsentDone.
+        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        return getSharedPreferences("consentpreff", 0).getBoolean("isDone", false);
+        return getSharedPreferences("consentpreff", Context.MODE_PRIVATE).getBoolean("isDone", false);
     }
 
     private boolean isNetworkAvailable() {

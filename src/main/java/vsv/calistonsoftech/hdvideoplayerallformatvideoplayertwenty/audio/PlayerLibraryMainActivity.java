@@ -334,7 +334,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
             // SDK_INT above 19 selects AudioPlayerService; 19 and below use
             // AudioPlayerServiceBelowLevel. The same split appears in every method that talks to
             // the service.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (pref.getPlaySongId() == track_list_data.get(trackIndex).getSong_id()) {
                     Intent intent = new Intent(getApplicationContext(), PlayerMainActivity.class);
                     intent.putParcelableArrayListExtra("songListData", AudioPlayerService.tracks);
@@ -482,7 +482,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
 
         try {
             bindBackgroundService();
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (audioPlayerService != null && pref.isPlay()) {
                     track_list_data = audioPlayerService.getTrack();
                     trackIndex = audioPlayerService.getTrackIndex();
@@ -777,7 +777,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
      */
     public void songPlayFirstTime() {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (newTask) {
                     isShuffle = audioPlayerService.getShuffle();
                     isRepeat = audioPlayerService.getRepeat();
@@ -841,7 +841,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     }
 
     public void songPlayPause() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 Intent service = new Intent(PlayerLibraryMainActivity.this,
                         AudioPlayerService.class);
@@ -891,7 +891,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     public void nextSongPlay() {
         try {
 
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (trackIndex >= track_list_data.size() - 1) {
                     trackIndex = 0;
                 } else {
@@ -922,7 +922,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
      */
     public void setTrackListData(ArrayList<TrackListData> track_list_data) {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (isMyServiceRunning(AudioPlayerService.class)) {
                     if (audioPlayerService.isPlay() || audioPlayerService.getTrack() != null) {
                         this.track_list_data = audioPlayerService.getTrack();
@@ -965,7 +965,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         registerAllReceiver();
         if (this.isMyServiceRunning(AudioPlayerService.class) || this.isMyServiceRunning(AudioPlayerServiceBelowLevel.class)) {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(trackIndex, this.track_list_data);
                 } else {
                     audioPlayerServiceBelowLevel.play(trackIndex, this.track_list_data);
@@ -1006,7 +1006,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
      * the bind request was accepted.
      */
     public void bindBackgroundService() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (audioPlayerService == null) {
                 Intent bindIntent = new Intent(getApplicationContext(),
                         AudioPlayerService.class);
@@ -1031,7 +1031,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         // next onResume bind again.
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService = null;
             } else {
                 audioPlayerServiceBelowLevel = null;
@@ -1044,7 +1044,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     AudioPlayerService.PlayerBinder binder = (AudioPlayerService.PlayerBinder) arg1;
 
                     audioPlayerService = binder.getService();
@@ -1095,7 +1095,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     public void playMusicAtBottom(int trackIndex) {
         try {
             this.trackIndex = trackIndex;
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService.play(this.trackIndex, track_list_data);
                 updateBottomUI(track_list_data.get(this.trackIndex));
                 bottom_btn_play.setVisibility(View.GONE);
@@ -1120,7 +1120,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
     private PlayerBroadCastReceiver playerStateReceiver = new PlayerBroadCastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (intent.getAction().equals(
                         "com.apppools.maxaudioplayer.COMPLETE")) {
                     if (track_list_data != null && track_list_data.size() > 0) {
@@ -1221,7 +1221,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
      * and setTrackListData do not stack registrations.
      */
     private void registerAllReceiver() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (!isReceiverAlreadyRegistered) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.apppools.maxaudioplayer.COMPLETE");

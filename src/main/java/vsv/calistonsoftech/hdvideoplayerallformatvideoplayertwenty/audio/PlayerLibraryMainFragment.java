@@ -100,7 +100,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // The new position arrives as a string extra and goes through parseInt. A missing
                 // or non-numeric extra throws inside onReceive.
                 if (intent.getAction().equals("com.apppools.maxaudioplayer.COMPLETE")) {
@@ -365,7 +365,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         try {
             PlayerPref pref = new PlayerPref(getActivity());
 
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
                 if (pref.getPlaySongId() == track_list_data.get(trackIndex)
                         .getSong_id()) {
@@ -501,7 +501,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
             // resume after onStop released the binding, the service field is still null here, so
             // the bar is filled in onServiceConnected instead.
             bindBackgroundService();
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (audioPlayerService != null) {
                     if (pref.isPlay()) {
                         track_list_data = audioPlayerService
@@ -748,7 +748,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      */
     public void songPlayFirstTime() {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
                 if (newTask) {
                     isShuffle = audioPlayerService.getShuffle();
@@ -816,7 +816,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      * one gets pause3. The icon is left as it is while the binding has not connected yet.
      */
     public void songPlayPause() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 Intent serviceIntent = new Intent(getActivity(), AudioPlayerService.class);
                 serviceIntent.setAction("play");
@@ -851,7 +851,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
 
     public void nextSongPlay() {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // Wraps to the first track after the last. With 5 tracks, index 4 becomes 0 and
                 // index 2 becomes 3. An empty list gives size()-1 = -1, so the index becomes 0 and
                 // the call ends in the catch at the latest at get(0).
@@ -885,7 +885,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      */
     public void setTrackListData(ArrayList<TrackListData> track_list_data) {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (isMyServiceRunning(AudioPlayerService.class)) {
                     if (audioPlayerService.isPlay() == false
                             && audioPlayerService.getTrack() == null) {
@@ -934,7 +934,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         if (act.isMyServiceRunning(AudioPlayerService.class) || act.isMyServiceRunning(AudioPlayerServiceBelowLevel.class)) {
 
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(trackIndex, this.track_list_data);
                 } else {
                     audioPlayerServiceBelowLevel.play(trackIndex, this.track_list_data);
@@ -978,7 +978,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      * service itself arrives later through serviceConnection.
      */
     public void bindBackgroundService() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (audioPlayerService == null) {
                 Intent intent = new Intent(getActivity(), AudioPlayerService.class);
                 isBind = getActivity().bindService(intent, serviceConnection,
@@ -1003,7 +1003,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         try {
             trackIndex = position;
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(trackIndex, track_list_data);
                     updateBottomUI(track_list_data.get(trackIndex));
                     bottom_btn_play.setVisibility(View.GONE);
@@ -1050,7 +1050,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      * subscribe to the same five actions.
      */
     private void registerAllReceiver() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (!isReceiverAlreadyRegistered) {
                 IntentFilter receiverIntentFilter = new IntentFilter();
                 receiverIntentFilter
@@ -1128,7 +1128,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         public void onServiceConnected(ComponentName className, IBinder service) {
             try {
 
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService =
                             ((AudioPlayerService.PlayerBinder) service)
                                     .getService();
@@ -1182,7 +1182,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         // bindBackgroundService bind again.
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService = null;
             } else {
                 audioPlayerServiceBelowLevel = null;

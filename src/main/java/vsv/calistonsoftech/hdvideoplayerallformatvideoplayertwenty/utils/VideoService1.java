@@ -197,7 +197,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                     } else {
 
                         // for landscape
-                        if (Build.VERSION.SDK_INT < 14) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             params.width = convertToDp(300);
                             params.height = convertToDp(210);
                             wm.updateViewLayout(myView, params);
@@ -540,7 +540,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                     params.height = convertToDp(330);
                     wm.updateViewLayout(myView, params);
                 } else {
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                         params.width = convertToDp(300);
                         params.height = convertToDp(210);

@@ -136,10 +136,9 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
                         intent.putExtra("Showbuttons", false);
                         intent.putExtra("ShowNoti", true);
                         System.out.println("Song id " + VideosListAdapterForList.this.videos.get(position).get_ID());
-                        // These are FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK
-                        // is required when the context is not an Activity.
-                        intent.addFlags(268435456);
-                        intent.addFlags(67108864);
+                        // NEW_TASK is required when the context is not an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         VideosListAdapterForList.this.context.startActivity(intent);
                     }
                     // Resets isClick to false two seconds after every tap, whether or not an
@@ -218,20 +217,20 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
                     // the delete has a row to act on; it gives null when it finds or makes none.
                     Uri fileUri = VideosListAdapterForList.this.getFileUri(VideosListAdapterForList.this.context, str);
                     if (fileUri != null && VideosListAdapterForList.this.context.getContentResolver().delete(fileUri, null, null) > 0) {
-                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " deleted  successfully", 0).show();
+                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " deleted  successfully", Toast.LENGTH_SHORT).show();
                         // Only a deleted video leaves the list. A full refresh rebinds every row.
                         VideosListAdapterForList.this.videos.remove(i);
                         VideosListAdapterForList.this.notifyDataSetChanged();
 
                     } else {
-                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", 0).show();
+                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", Toast.LENGTH_SHORT).show();
 
                     }
                     dialogInterface.dismiss();
                 } catch (SecurityException e) {
                     // Recent Android versions refuse to delete another app's media without the
                     // user's consent.
-                    Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", 0).show();
+                    Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", Toast.LENGTH_SHORT).show();
                 }
             }
         }).create().show();
@@ -242,7 +241,7 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      * is inserted. A null cursor returns null, and any Throwable returns whatever URI was set so
      * far (null unless the insert succeeded).
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public Uri getFileUri(Context context2, String str) {
         Uri uri = null;
         try {
@@ -357,7 +356,7 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      */
     public void makefiledirectory() {
 
-        boolean boolean1 = Environment.getExternalStorageState().equals("mounted");
+        boolean boolean1 = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (!boolean1) {
             File file = context.getDir(context.getString(R.string.app_name), Context.MODE_PRIVATE); //Creating an internal dir;
             destination = new File(file + "/." + StorageUtil.SelectedFolderName);
@@ -399,7 +398,7 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      * Scans the whole external storage root rather than only the moved file.
      */
     public void RefreshGallery() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             MediaScannerConnection.scanFile(this.context, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
                     Log.i("ExternalStorage", "Scanned " + str + ":");

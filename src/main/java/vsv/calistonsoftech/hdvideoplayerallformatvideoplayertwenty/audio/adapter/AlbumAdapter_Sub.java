@@ -625,7 +625,7 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
                 try {
                     // Above API 19 the queue lives in AudioPlayerService, otherwise in
                     // AudioPlayerServiceBelowLevel. The matching static tracks list is edited.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         if (AudioPlayerService.tracks.contains(trackData))
                             AudioPlayerService.tracks.remove(trackData);
                     } else {

@@ -140,7 +140,7 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
         intent = new Intent(ON_COMPLETE_BROADCAST_ACTION);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.PHONE_STATE");
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(receiver, filter);
         headsetReceiver = new NoisyAudioStreamReceiver();
         registerReceiver(

@@ -158,7 +158,7 @@ public class AlbumsFragment extends Fragment {
                 MediaStore.Audio.Albums.ALBUM + " ASC");
 
         if (musiccursor == null) {
-            Toast.makeText(getActivity(), "No songs are available", 0).show();
+            Toast.makeText(getActivity(), "No songs are available", Toast.LENGTH_SHORT).show();
         } else if (musiccursor.moveToFirst()) {
 
             // The list is cleared only after the cursor has at least one row.

@@ -3,6 +3,7 @@ package vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.fragme
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -172,7 +173,7 @@ public class ArtistFragment extends Fragment {
             android.database.Cursor musiccursor = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Artists.ARTIST + " ASC");
 
             if (musiccursor == null) {
-                Toast.makeText(getActivity(), "No songs are available", 0).show();
+                Toast.makeText(getActivity(), "No songs are available", Toast.LENGTH_SHORT).show();
             } else if (musiccursor.moveToFirst()) {
                 artist_list_data_main.clear();
 
@@ -245,9 +246,9 @@ public class ArtistFragment extends Fragment {
         int readstorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int writestorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // A value of 0 is PackageManager.PERMISSION_GRANTED, so this returns true when at least
-        // one of the three permissions is granted.
-        if (writesettings == 0 || readstorage == 0 || writestorage == 0){
+        // True when at least one of the three permissions is granted.
+        if (writesettings == PackageManager.PERMISSION_GRANTED || readstorage == PackageManager.PERMISSION_GRANTED
+                || writestorage == PackageManager.PERMISSION_GRANTED){
             return true;
         }
         return false;

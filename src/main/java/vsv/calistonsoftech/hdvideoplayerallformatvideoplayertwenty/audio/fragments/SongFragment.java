@@ -77,7 +77,7 @@ public class SongFragment extends Fragment {
                     SongFragment.this.playerFragmnt.setTrackListData(SongFragment.this.track_list_data, position);
                     return;
                 }
-                ((InputMethodManager) SongFragment.this.getActivity().getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) SongFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 SongFragment.this.playerFragmnt.setTrackListData(SongFragment.this.tempArrayList, position);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,7 +154,7 @@ public class SongFragment extends Fragment {
         IntentFilter iF = new IntentFilter();
         // Both branches register the same five actions. Each onResume registers and each onPause
         // unregisters, keeping the calls paired.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             iF.addAction("com.apppools.maxaudioplayer.COMPLETE");
             iF.addAction("com.apppools.maxaudioplayer.ON_PAUSE");
             iF.addAction("com.apppools.maxaudioplayer.ON_PLAY");

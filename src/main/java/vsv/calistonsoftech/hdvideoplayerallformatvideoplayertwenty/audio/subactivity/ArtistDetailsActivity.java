@@ -65,7 +65,7 @@ public class ArtistDetailsActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             // Above API 19 the screen talks to AudioPlayerService and otherwise to
             // AudioPlayerServiceBelowLevel. Both branches react to the same five actions.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // The old track's selected flag is cleared before trackIndex is overwritten;
                 // swapping these two steps would clear the flag on the new track instead.
                 // TRACK_INDEX_KEY arrives as a string, and a missing or non-numeric value makes
@@ -138,7 +138,7 @@ public class ArtistDetailsActivity extends Activity {
         public void onServiceDisconnected(ComponentName name) {
             // Only the field for the current API level is cleared, because only that service is
             // ever bound.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService = null;
             } else {
                 audioPlayerServiceBelowLevel = null;
@@ -148,7 +148,7 @@ public class ArtistDetailsActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     // The binder type must match the service class bound for this API level in
                     // bindBackgroundService, or this cast fails.
                     AudioPlayerService.PlayerBinder binder = (AudioPlayerService.PlayerBinder) service;
@@ -232,7 +232,7 @@ public class ArtistDetailsActivity extends Activity {
         // from being registered twice.
         IntentFilter filter = new IntentFilter();
         bindBackgroundService();
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             filter.addAction("com.apppools.maxaudioplayer.COMPLETE");
             filter.addAction("com.apppools.maxaudioplayer.ON_PAUSE");
             filter.addAction("com.apppools.maxaudioplayer.ON_PLAY");
@@ -400,7 +400,7 @@ public class ArtistDetailsActivity extends Activity {
     public void showPlayerMainScreen() {
         try {
             PlayerPref pp = new PlayerPref(this);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (pp.getPlaySongId() == track_list_data1.get(trackIndex).getSong_id()) {
                     Intent intent = new Intent(this, PlayerMainActivity.class);
                     intent.putParcelableArrayListExtra("songListData", AudioPlayerService.tracks);
@@ -583,7 +583,7 @@ public class ArtistDetailsActivity extends Activity {
      */
     public void songPlayFirstTime() {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (newTask) {
                     isShuffle = audioPlayerService.getShuffle();
                     isRepeat = audioPlayerService.getRepeat();
@@ -649,7 +649,7 @@ public class ArtistDetailsActivity extends Activity {
      * Does nothing unless the service for this API level is running.
      */
     public void songPlayPause() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 Intent intent = new Intent(ArtistDetailsActivity.this, AudioPlayerService.class);
                 intent.setAction("play");
@@ -689,7 +689,7 @@ public class ArtistDetailsActivity extends Activity {
      * otherwise a tap is ignored.
      */
     public void nextSongPlay() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 if (audioPlayerService != null) {
                     if (preff.isPlay()) {
@@ -720,7 +720,7 @@ public class ArtistDetailsActivity extends Activity {
      */
     public void setTrackListData(ArrayList<TrackListData> trackDisplay) {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (isMyServiceRunning(AudioPlayerService.class)) {
                     if (!audioPlayerService.isPlay() && audioPlayerService.getTrack() == null) {
                         updateBottomUI(track_list_data1.get(0));
@@ -764,7 +764,7 @@ public class ArtistDetailsActivity extends Activity {
             playMusicAtBottom(position);
         } else {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(position, track_list_data1);
 
                 } else {
@@ -800,7 +800,7 @@ public class ArtistDetailsActivity extends Activity {
     public void bindBackgroundService() {
         if (audioPlayerService == null || audioPlayerServiceBelowLevel == null) {
             // Newer API levels use AudioPlayerService, older ones the below-level variant
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 isBind = getApplicationContext().bindService(new Intent(getApplicationContext(),
                         AudioPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
@@ -818,7 +818,7 @@ public class ArtistDetailsActivity extends Activity {
         try {
             trackIndex = position;
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(trackIndex, track_list_data1);
                 } else {
                     audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);

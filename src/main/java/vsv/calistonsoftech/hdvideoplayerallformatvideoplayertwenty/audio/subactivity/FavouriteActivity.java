@@ -94,7 +94,7 @@ public class FavouriteActivity extends Activity{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if(intent.getAction().equals("com.apppools.maxaudioplayer.COMPLETE")){
                     // Clear the old row's selection before trackIndex is overwritten, or the
                     // previous row would stay marked.
@@ -168,7 +168,7 @@ public class FavouriteActivity extends Activity{
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService = null;
             } else {
                 audioPlayerServiceBelowLevel = null;
@@ -178,7 +178,7 @@ public class FavouriteActivity extends Activity{
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService = ((AudioPlayerService.PlayerBinder) service).getService();
                     try {
                         // Restore the bottom bar from the service only when the stored preference
@@ -234,7 +234,7 @@ public class FavouriteActivity extends Activity{
         IntentFilter filter = new IntentFilter();
         // Bound again on every resume because onStop unbinds.
         bindBackgroundService();
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             filter.addAction("com.apppools.maxaudioplayer.COMPLETE");
             filter.addAction("com.apppools.maxaudioplayer.ON_PAUSE");
             filter.addAction("com.apppools.maxaudioplayer.ON_PLAY");
@@ -414,7 +414,7 @@ public class FavouriteActivity extends Activity{
     public void showPlayerMainScreen() {
         try {
             PlayerPref preff = new PlayerPref(this);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // If the preference's playing song is the current track, hand the service's own
                 // list and index to the player screen; otherwise start it from the first song of
                 // this screen's list.
@@ -612,7 +612,7 @@ public class FavouriteActivity extends Activity{
 
     public void songPlayFirstTime() {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // When newTask is set, the method adopts the service's current shuffle, repeat,
                 // list and index and returns without starting playback.
                 if (newTask) {
@@ -678,7 +678,7 @@ public class FavouriteActivity extends Activity{
     }
 
     public void songPlayPause() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 Intent playbackAction = new Intent(FavouriteActivity.this, AudioPlayerService.class);
                 playbackAction.setAction("play");
@@ -716,7 +716,7 @@ public class FavouriteActivity extends Activity{
     }
 
     public void nextSongPlay() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 // "next" is sent only when the service is running, bound here, and the preference
                 // says a song is playing.
@@ -743,7 +743,7 @@ public class FavouriteActivity extends Activity{
     */
     public void setTrackListData(ArrayList<TrackListData> track_list_data) {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (isMyServiceRunning(AudioPlayerService.class)) {
                     // If the service already holds a track list, show what it is actually playing
                     // rather than this playlist's first song. When the service is not running, the
@@ -792,9 +792,8 @@ public class FavouriteActivity extends Activity{
             bindBackgroundService();
             playMusicAtBottom(trackIndex);
         } else {
-            int version = android.os.Build.VERSION.SDK_INT;
             try {
-                if (version > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(trackIndex, this.track_list_data1);
                 } else {
                     audioPlayerServiceBelowLevel.play(trackIndex, this.track_list_data1);
@@ -833,7 +832,7 @@ public class FavouriteActivity extends Activity{
     public void bindBackgroundService() {
         // Skips binding when this screen is already connected to either service.
         if (audioPlayerService != null || audioPlayerServiceBelowLevel != null) return;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // BIND_AUTO_CREATE creates the service if it is not running. Binding is asynchronous:
             // the service field is set later in onServiceConnected.
             isBind = getApplicationContext().bindService(new Intent(getApplicationContext(), AudioPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -852,9 +851,8 @@ public class FavouriteActivity extends Activity{
             // already connected. Otherwise the inner catch absorbs the call and only the bottom
             // bar is updated.
             bindBackgroundService();
-            int version = android.os.Build.VERSION.SDK_INT;
             try {
-                if (version > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService.play(this.trackIndex, track_list_data1);
                 } else {
                     audioPlayerServiceBelowLevel.play(this.trackIndex, track_list_data1);

@@ -86,7 +86,7 @@ public class GenresSubActivity extends Activity {
         IntentFilter filter = new IntentFilter();
 
         bindBackgroundService();
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             filter.addAction("com.apppools.maxaudioplayer.COMPLETE");
             filter.addAction("com.apppools.maxaudioplayer.ON_PAUSE");
@@ -136,7 +136,7 @@ public class GenresSubActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // The extra must hold a decimal index string that is valid in track_list_data1.
                 // The old track is deselected before the index moves so only the new one stays
                 // marked.
@@ -343,7 +343,7 @@ public class GenresSubActivity extends Activity {
     public void showPlayerMainScreen() {
         try {
             PlayerPref pref = new PlayerPref(GenresSubActivity.this);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // If the service is already playing this track, open the player on the service's
                 // own queue and position. Otherwise start fresh from this screen's list at index 0
                 // and clear the task.
@@ -509,7 +509,7 @@ public class GenresSubActivity extends Activity {
         public void onServiceDisconnected(ComponentName name) {
             // Only the reference for the running SDK branch is cleared, matching the one set in
             // onServiceConnected.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService = null;
             } else {
                 audioPlayerServiceBelowLevel = null;
@@ -522,7 +522,7 @@ public class GenresSubActivity extends Activity {
             // AudioPlayerService. A failed cast or lookup also returns without touching the bottom
             // bar.
             try {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     audioPlayerService = ((AudioPlayerService.PlayerBinder) service).getService();
 
                 } else {
@@ -591,7 +591,7 @@ public class GenresSubActivity extends Activity {
 
     public void songPlayFirstTime() {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (newTask) {
                     isShuffle = audioPlayerService.getShuffle();
                     isRepeat = audioPlayerService.getRepeat();
@@ -656,7 +656,7 @@ public class GenresSubActivity extends Activity {
     }
 
     public void songPlayPause() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             if (isMyServiceRunning(AudioPlayerService.class)) {
                 Intent intent = new Intent(this, AudioPlayerService.class);
@@ -694,7 +694,7 @@ public class GenresSubActivity extends Activity {
     }
 
     public void nextSongPlay() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             // Skip is sent only when the service is running, bound here, and the preference says
             // something is playing. Otherwise the tap does nothing.
@@ -720,7 +720,7 @@ public class GenresSubActivity extends Activity {
      */
     public void setTrackListData(ArrayList<TrackListData> track_list_data1) {
         try {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (!isMyServiceRunning(AudioPlayerService.class)) {
                     return;
                 }
@@ -774,7 +774,7 @@ public class GenresSubActivity extends Activity {
             bindBackgroundService();
             playMusicAtBottom(trackIndex);
         } else {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 try {
                     audioPlayerService.play(trackIndex, this.track_list_data1);
                 } catch (Exception e) {
@@ -819,7 +819,7 @@ public class GenresSubActivity extends Activity {
         // Returns early only when both references are set. Otherwise a bind is requested for the
         // current SDK branch.
         if (audioPlayerService != null && audioPlayerServiceBelowLevel != null) return;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // Binds through the application context with BIND_AUTO_CREATE, so the service is
             // created if it is not running.
             isBind = getApplicationContext().bindService(new Intent(getApplicationContext(), AudioPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -836,7 +836,7 @@ public class GenresSubActivity extends Activity {
             // The index is stored before play() so the bottom bar below matches the track
             // requested, even if play() fails.
             this.trackIndex = trackIndex;
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
                 try {
                     audioPlayerService.play(this.trackIndex, track_list_data1);

@@ -25,9 +25,8 @@ public class PlayerPref
     @SuppressLint("CommitPrefEdits")
     public PlayerPref(Context context)
     {
-        // Mode 0 is MODE_PRIVATE. One editor is kept for the object's lifetime, and each setter
-        // commits synchronously.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        // One editor is kept for the object's lifetime, and each setter commits synchronously.
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

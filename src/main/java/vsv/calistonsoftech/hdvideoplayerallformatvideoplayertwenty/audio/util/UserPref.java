@@ -21,8 +21,7 @@ public class UserPref
     @SuppressLint("CommitPrefEdits")
     public UserPref(Context context)
     {
-        // Mode 0 is MODE_PRIVATE.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
