@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,8 +95,6 @@ public class VideosListAdapterForMediaPlayer extends RecyclerView.Adapter<Videos
                 @Override
                 public void onClick(View v) {
                     int videoIndex = videos.indexOf(video);
-                    final String pathfor = videos.get(videoIndex).getData();
-                    Bundle bundle = new Bundle();
 
                     Intent playVideoIntent = new Intent(context, VideoDetailActivityFliper.class);
                     playVideoIntent.putExtra("videofilename", videos.get(videoIndex).getData());
@@ -200,7 +197,7 @@ public class VideosListAdapterForMediaPlayer extends RecyclerView.Adapter<Videos
             // The title view is hidden in every row, even though its text is still set while
             // binding.
             tvTitle.setVisibility(View.GONE);
-            FontContm fontContm = new FontContm(itemView.getContext(), tvTitle);
+            new FontContm(itemView.getContext(), tvTitle);
         }
 
         public void setItemActivated() {

@@ -1125,8 +1125,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                         "com.apppools.maxaudioplayer.COMPLETE")) {
                     if (track_list_data != null && track_list_data.size() > 0) {
                         track_list_data.get(trackIndex).setSelected(false);
-                        String index = intent.getStringExtra("TRACK_INDEX_KEY");
-                        trackIndex = Integer.parseInt(index);
+                        trackIndex = Integer.parseInt(intent.getStringExtra("TRACK_INDEX_KEY"));
                         updateBottomUI(track_list_data.get(trackIndex));
                     }
                 } else if (intent.getAction().equals(
@@ -1161,8 +1160,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                 if (intent.getAction().equals(
                         "com.apppools.maxaudioplayer.COMPLETE")) {
                     track_list_data.get(trackIndex).setSelected(false);
-                    String index = intent.getStringExtra("TRACK_INDEX_KEY");
-                    trackIndex = Integer.parseInt(index);
+                    trackIndex = Integer.parseInt(intent.getStringExtra("TRACK_INDEX_KEY"));
                     updateBottomUI(track_list_data.get(trackIndex));
                 } else if (intent.getAction().equals(
                         "com.apppools.maxaudioplayer.ON_PLAY")) {

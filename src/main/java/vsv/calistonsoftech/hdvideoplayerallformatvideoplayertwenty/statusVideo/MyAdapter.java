@@ -26,11 +26,9 @@ public class MyAdapter extends FragmentPagerAdapter {
         // Any position other than 0 or 1 returns null, so totalTabs must not exceed 2.
         switch (position) {
             case 0:
-                VideoFragmentRecent homeFragment = new VideoFragmentRecent();
-                return homeFragment;
+                return new VideoFragmentRecent();
             case 1:
-                VideoFragmentSaved movieFragment = new VideoFragmentSaved();
-                return movieFragment;
+                return new VideoFragmentSaved();
 
             default:
                 return null;

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
-import java.util.Date;
 
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.R;
 import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.Utils25;
@@ -124,7 +122,6 @@ public class Video_Play_Activity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     try {
-                        String fromDate = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString();
                         String start_path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String end_path = File.separator + getString(R.string.app_name) + "/" + "video" + "/";
                         File file123 = new File(start_path + end_path);

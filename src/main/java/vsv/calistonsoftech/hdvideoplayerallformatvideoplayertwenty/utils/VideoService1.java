@@ -449,8 +449,8 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
             currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration,
-                    totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration,
+                    totalDuration);
             // The percentage fits the 0–100 range set by setMax(100).
             seek.setProgress(progress);
 
@@ -611,8 +611,6 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                int ads = start_service1;
 
             }
 

@@ -11,7 +11,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -124,7 +123,6 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
                 public void onClick(View view) {
                     int position = VideosListAdapterForList.this.videos.indexOf(video);
                     String path = VideosListAdapterForList.this.videos.get(position).getData();
-                    Bundle bundle = new Bundle();
                     if (!VideosListAdapterForList.this.isClick) {
                         VideosListAdapterForList.this.isClick = true;
                         Intent intent = new Intent(VideosListAdapterForList.this.context, VideoDetailActivityFliper.class);
@@ -288,7 +286,7 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
     public List<Integer> getSelectedItems() {
         ArrayList<Integer> arrayList = new ArrayList<>(this.selectedItems.size());
         for (int i = 0; i < this.selectedItems.size(); i++) {
-            arrayList.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+            arrayList.add(this.selectedItems.keyAt(i));
         }
         return arrayList;
     }

@@ -406,7 +406,6 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
                     // For example, 3723000 ms gives 62 minutes, which is 2 after % 60, and 3
                     // seconds, formatted as "02:03". Hours do not appear in the string.
                     long minutes = (millis / (1000 * 60)) % 60;
-                    long hourse = (millis / (1000 * 60 * 60)) % 24;
                     String duration = String.format("%02d:%02d",
                             minutes, (millis / 1000) % 60);
 
@@ -522,11 +521,9 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
 
         @Override
         protected Bitmap doInBackground(ImageDetail... params) {
-            Bitmap bm = null;
             ImageDetail id = params[0];
             iv = id.getIv();
-            bm = getTrackImage(id.getId());
-            return bm;
+            return getTrackImage(id.getId());
         }
     }
 

@@ -653,10 +653,9 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
                 // again.
                 if (!isRepeat) {
                     if (isShuffle) {
-                        Random rand = new Random();
-                        // This is the same as nextInt(size), giving 0 to size-1; with 5 tracks it
-                        // picks 0 to 4. The current track can be picked again.
-                        trackIndex = rand.nextInt(tracks.size() - 1 - 0 + 1) + 0;
+                        // Gives 0 to size-1; with 5 tracks it picks 0 to 4. The current track can
+                        // be picked again.
+                        trackIndex = new Random().nextInt(tracks.size());
                     } else {
                         if (trackIndex == (tracks.size() - 1)) {
                             trackIndex = 0;

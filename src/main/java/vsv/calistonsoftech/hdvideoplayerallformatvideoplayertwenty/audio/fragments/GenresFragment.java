@@ -120,8 +120,7 @@ public class GenresFragment extends Fragment {
             // This is the same list object, not a copy, so the clear() at the start of the next
             // load empties both.
             this.currentGenresListList = this.genresLists;
-            int size = this.currentGenresListList.size();
-            if (size < 1) {
+            if (this.currentGenresListList.size() < 1) {
                 this.genres_list.setVisibility(View.GONE);
                 this.tvNoResult.setVisibility(View.VISIBLE);
                 this.text2.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class SongFragment extends Fragment {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             // filterList switches currentTrackList to the filtered list, so position matches the
             // adapter on screen.
-            Util.shareAudio(SongFragment.this.getActivity(), ((TrackListData) SongFragment.this.currentTrackList.get(position)).getPath());
+            Util.shareAudio(SongFragment.this.getActivity(), SongFragment.this.currentTrackList.get(position).getPath());
             return true;
         }
     }
@@ -216,13 +216,12 @@ public class SongFragment extends Fragment {
                         // 3,725,000 ms (1 h 2 min 5 s) becomes "1:02:05".
                         long minuts = (duration / 60000) % 60;
                         long hours = (duration / 3600000) % 24;
-                        ArrayList<TrackListData> arrayList = this.track_list_data;
-                        String valueOf = hours > 0 ? String.format("%d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minuts), Long.valueOf((duration / 1000) % 60)) : String.format("%02d:%02d", Long.valueOf(minuts), Long.valueOf((duration / 1000) % 60));
+                        String valueOf = hours > 0 ? String.format("%d:%02d:%02d", hours, minuts, (duration / 1000) % 60) : String.format("%02d:%02d", minuts, (duration / 1000) % 60);
                         // The extension with its dot, for example ".mp3".
                         String name = _data.substring(_data.lastIndexOf("."));
                         // Album art URI with album_id appended as its last path segment.
-                        String albumArt = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), (long) album_id).toString();
-                        arrayList.add(new TrackListData(id, album_id, title, artist, album, _data, valueOf, name, albumArt));
+                        String albumArt = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album_id).toString();
+                        this.track_list_data.add(new TrackListData(id, album_id, title, artist, album, _data, valueOf, name, albumArt));
                     }
                 } catch (Exception e) {
                 }
@@ -262,9 +261,9 @@ public class SongFragment extends Fragment {
         int textLength = _text.length();
         this.tempArrayList = new ArrayList();
         this.tempArrayList.clear();
-        Iterator it = this.track_list_data.iterator();
+        Iterator<TrackListData> it = this.track_list_data.iterator();
         while (it.hasNext()) {
-            TrackListData playEntity = (TrackListData) it.next();
+            TrackListData playEntity = it.next();
             if (textLength <= playEntity.getTitle().length() && playEntity.getTitle().toLowerCase().contains(_text.toString().toLowerCase())) {
                 this.tempArrayList.add(playEntity);
             }

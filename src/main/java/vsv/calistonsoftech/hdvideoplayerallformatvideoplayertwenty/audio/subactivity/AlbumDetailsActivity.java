@@ -469,7 +469,6 @@ public class AlbumDetailsActivity extends Activity {
 						// as "04:05". Minutes are taken mod 60, so 3725000 ms (1 h 2 min 5 s)
 						// shows as "02:05".
 						long minutes = (dura / (1000 * 60)) % 60;
-						long hours = ((dura / (1000 * 60 * 60)) % 24);
 						long duration = (dura / 1000) % 60;
 
 						Uri sArtworkUri = Uri

@@ -423,7 +423,6 @@ public class GenresSubActivity extends Activity {
                     // the text is "02:03". Minutes wrap at 60 and hours never reach the string.
                     long songmin = (duration / 1000) / 60 % 60;
                     long songsec = (duration / 1000) % 60;
-                    long hrs = duration / (60 * 60 * 1000) % 24;
                     String time = String.format("%02d:%02d", songmin, songsec);
                     // fileType keeps the leading dot, e.g. ".mp3". A path with no dot makes
                     // lastIndexOf return -1, substring throws, and the row is skipped by the catch
@@ -727,12 +726,10 @@ public class GenresSubActivity extends Activity {
                 if (audioPlayerService.isPlay() || audioPlayerService.getTrack() != null) {
                     this.track_list_data1 = audioPlayerService.getTrack();
                     trackIndex = audioPlayerService.getTrackIndex();
-                    TrackListData trackListData = this.track_list_data1.get(trackIndex);
-                    updateBottomUI(trackListData);
+                    updateBottomUI(this.track_list_data1.get(trackIndex));
                 } else {
                     this.track_list_data1 = track_list_data1;
-                    TrackListData trackListData = track_list_data1.get(0);
-                    updateBottomUI(trackListData);
+                    updateBottomUI(track_list_data1.get(0));
                 }
 
             } else {
@@ -743,18 +740,15 @@ public class GenresSubActivity extends Activity {
                 if (audioPlayerServiceBelowLevel.isPlay() || audioPlayerServiceBelowLevel.getTrack() != null) {
                     this.track_list_data1 = audioPlayerServiceBelowLevel.getTrack();
                     trackIndex = audioPlayerServiceBelowLevel.getTrackIndex();
-                    TrackListData trackListData = this.track_list_data1.get(trackIndex);
-                    updateBottomUI(trackListData);
+                    updateBottomUI(this.track_list_data1.get(trackIndex));
                 } else {
                     this.track_list_data1 = track_list_data1;
-                    TrackListData trackListData = track_list_data1.get(0);
-                    updateBottomUI(trackListData);
+                    updateBottomUI(track_list_data1.get(0));
                 }
             }
         } catch (Exception e) {
             this.track_list_data1 = track_list_data1;
-            TrackListData trackListData = this.track_list_data1.get(0);
-            updateBottomUI(trackListData);
+            updateBottomUI(this.track_list_data1.get(0));
             e.printStackTrace();
 
         }
@@ -790,8 +784,7 @@ public class GenresSubActivity extends Activity {
         }
         // trackIndex must be valid for the list passed in, or this throws out of the click
         // handler.
-        TrackListData trackListData = this.track_list_data1.get(trackIndex);
-        updateBottomUI(trackListData);
+        updateBottomUI(this.track_list_data1.get(trackIndex));
         bottom_btn_play.setVisibility(View.GONE);
         bottom_btn_pause.setVisibility(View.VISIBLE);
         bottom_btn_pause.setImageResource(R.drawable.pause3);
@@ -848,8 +841,7 @@ public class GenresSubActivity extends Activity {
                 } catch (Exception e) {
                 }
             }
-            TrackListData trackListData = track_list_data1.get(this.trackIndex);
-            updateBottomUI(trackListData);
+            updateBottomUI(track_list_data1.get(this.trackIndex));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -140,7 +140,7 @@ public class CarousalView {
 
 		// A 15dp top margin converted to pixels for the side images.
 		int px1 = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, (float) 15, context
+				TypedValue.COMPLEX_UNIT_DIP, 15, context
 						.getResources().getDisplayMetrics());
 
 		int gap_parent = 10;
@@ -149,7 +149,7 @@ public class CarousalView {
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, (float) gap_image, context
+				TypedValue.COMPLEX_UNIT_DIP, gap_image, context
 						.getResources().getDisplayMetrics());
 
 		// Worked example: a width of 1080px gives 1060, so unit = 1060*2/13 = 163. The edges are
