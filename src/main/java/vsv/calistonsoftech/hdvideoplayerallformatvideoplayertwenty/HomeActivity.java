@@ -164,10 +164,10 @@ public class HomeActivity extends FragmentActivity {
                     String title = crsr.getString(crsr.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     String artist = crsr.getString(crsr.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     String album = crsr.getString(crsr.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-                    String valueOf = String.format("%02d:%02d", (duration / 60000) % 60, (duration / 1000) % 60);
-                    String name = _data.substring(_data.lastIndexOf("."));
+                    String durationText = String.format("%02d:%02d", (duration / 60000) % 60, (duration / 1000) % 60);
+                    String extension = _data.substring(_data.lastIndexOf("."));
                     String albumArt = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album_id).toString();
-                    track_list_data.add(new TrackListData(id, album_id, title, artist, album, _data, valueOf, name, albumArt));
+                    track_list_data.add(new TrackListData(id, album_id, title, artist, album, _data, durationText, extension, albumArt));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -234,7 +234,7 @@ public class SplashActivity extends AppCompatActivity {
 
         array.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Toggles the "more" panel and swaps the button image to match its state.
                 if (layer2.getVisibility() == View.VISIBLE) {
@@ -271,7 +271,7 @@ public class SplashActivity extends AppCompatActivity {
         moreapp.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.more_app)));
                 startActivity(i);
 

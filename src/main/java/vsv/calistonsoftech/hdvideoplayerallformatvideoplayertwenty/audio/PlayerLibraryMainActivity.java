@@ -174,7 +174,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
 
         bottom_btn_pause.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Each bottom-bar control closes the side menu list first, so the menu never stays
                 // open over the action.
                 if (isMenuVisible()) {
@@ -189,7 +189,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
 
         rl_bottom_title.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isMenuVisible()) {
                     lvMenu.setVisibility(View.GONE);
                 }
@@ -200,7 +200,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         // Swaps to the pause button at once, before the background play task has run.
         bottom_btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isMenuVisible()) {
                     lvMenu.setVisibility(View.GONE);
                 }
@@ -213,7 +213,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
 
         bottomTitle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isMenuVisible()) {
                     lvMenu.setVisibility(View.GONE);
                 }
@@ -223,14 +223,14 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
 
         bottom_album_art.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showPlayerMainScreen();
             }
         });
 
         bottom_btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isMenuVisible()) {
                     lvMenu.setVisibility(View.GONE);
                 }
@@ -759,11 +759,11 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
      * newer platforms this call still returns the caller's own services, which is all that is
      * checked here.
      */
-    public boolean isMyServiceRunning(Class<?> SrvClass) {
+    public boolean isMyServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager
                 .getRunningServices(Integer.MAX_VALUE)) {
-            if (SrvClass.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -1030,7 +1030,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         // Called when the service's process goes away, not on unbind. Clearing the field lets the
         // next onResume bind again.
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 audioPlayerService = null;
             } else {
@@ -1042,10 +1042,10 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
         // runs in this process. It then syncs list, index and bottom bar the same way onResume
         // does.
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                    AudioPlayerService.PlayerBinder binder = (AudioPlayerService.PlayerBinder) arg1;
+                    AudioPlayerService.PlayerBinder binder = (AudioPlayerService.PlayerBinder) service;
 
                     audioPlayerService = binder.getService();
                     try {
@@ -1066,7 +1066,7 @@ public class PlayerLibraryMainActivity extends FragmentActivity implements
                     }
 
                 } else {
-                    AudioPlayerServiceBelowLevel.PlayerBinder binder = (AudioPlayerServiceBelowLevel.PlayerBinder) arg1;
+                    AudioPlayerServiceBelowLevel.PlayerBinder binder = (AudioPlayerServiceBelowLevel.PlayerBinder) service;
 
                     audioPlayerServiceBelowLevel = binder.getService();
 

@@ -276,7 +276,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
 
         bottom_btn_pause.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 songPlayPause();
             }
         });
@@ -285,14 +285,14 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
         RelativeLayout rlBottomtitle = (RelativeLayout) view.findViewById(R.id.rl_bottom_title);
         rlBottomtitle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showPlayerMainScreen();
             }
         });
 
         bottom_btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 songPlayFirstTime();
                 bottom_btn_play.setVisibility(View.GONE);
                 bottom_btn_pause.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
     }
 
     @Override
-    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction arg1) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
 
@@ -576,7 +576,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
      * so other positions have nothing to show.
      */
     @Override
-    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
         lvMenu.setVisibility(View.GONE);
         isActive = false;
         try {
@@ -602,7 +602,7 @@ public class PlayerLibraryMainFragment extends Fragment implements ActionBar.Tab
     }
 
     @Override
-    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction arg1) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
     }
 
     /**

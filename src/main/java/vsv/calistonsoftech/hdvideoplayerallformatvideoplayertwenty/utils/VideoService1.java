@@ -500,7 +500,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
     protected int id = 5;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // This service is only started and never bound.
         return null;
     }

@@ -54,13 +54,13 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
     Video videoSong;
     int folderposition;
 
-    VideoViewHolder videoAndView;
+    VideoViewHolder viewHolder;
 
-    public VideosListAdapterForList(Context context1, List<Video> videos2, int folderposition2) {
+    public VideosListAdapterForList(Context context, List<Video> videos, int folderposition) {
         this.selectedItems = new SparseBooleanArray();
-        this.context = context1;
-        this.videos = videos2;
-        this.folderposition = folderposition2;
+        this.context = context;
+        this.videos = videos;
+        this.folderposition = folderposition;
         makefiledirectory();
     }
 
@@ -149,19 +149,19 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
                 }
             });
 
-        } catch (IndexOutOfBoundsException e2) {
-            Log.e("ExceptionError", " = " + e2.getMessage());
+        } catch (IndexOutOfBoundsException e) {
+            Log.e("ExceptionError", " = " + e.getMessage());
         }
 
         Log.e("ExceptionError", " = Finally");
     }
 
     /**
-     * The holder is also kept in the videoAndView field, and that field is what gets returned.
+     * The holder is also kept in the viewHolder field, and that field is what gets returned.
      */
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         try {
-            videoAndView = new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_video_list, viewGroup, false));
+            viewHolder = new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_video_list, viewGroup, false));
 
 
         } catch (IndexOutOfBoundsException e) {
@@ -169,7 +169,7 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
         }
 
         Log.e("ExceptionError", " = Finally");
-        return videoAndView;
+        return viewHolder;
     }
 
     /**
@@ -202,33 +202,33 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      * Keeps the text after the last "/". "/sdcard/Movies/a.mp4" gives "a.mp4", and a string with
      * no "/" is kept whole.
      */
-    public void videoContext(final String str, final int i) {
-        final String substring = str.substring(str.lastIndexOf("/") + 1);
-        new AlertDialog.Builder(this.context).setTitle("Delete Video : " + substring).setMessage("Do you want to do delete this video?").setNegativeButton("No", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+    public void videoContext(final String path, final int position) {
+        final String fileName = path.substring(path.lastIndexOf("/") + 1);
+        new AlertDialog.Builder(this.context).setTitle("Delete Video : " + fileName).setMessage("Do you want to do delete this video?").setNegativeButton("No", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface dialogInterface, final int i1) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 try {
                     // getFileUri may insert a MediaStore row for a path it cannot find, so that
                     // the delete has a row to act on; it gives null when it finds or makes none.
-                    Uri fileUri = VideosListAdapterForList.this.getFileUri(VideosListAdapterForList.this.context, str);
+                    Uri fileUri = VideosListAdapterForList.this.getFileUri(VideosListAdapterForList.this.context, path);
                     if (fileUri != null && VideosListAdapterForList.this.context.getContentResolver().delete(fileUri, null, null) > 0) {
-                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " deleted  successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + fileName + " deleted  successfully", Toast.LENGTH_SHORT).show();
                         // Only a deleted video leaves the list. A full refresh rebinds every row.
-                        VideosListAdapterForList.this.videos.remove(i);
+                        VideosListAdapterForList.this.videos.remove(position);
                         VideosListAdapterForList.this.notifyDataSetChanged();
 
                     } else {
-                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VideosListAdapterForList.this.context, "Video" + fileName + " not deleted  successfully", Toast.LENGTH_SHORT).show();
 
                     }
                     dialogInterface.dismiss();
                 } catch (SecurityException e) {
                     // Recent Android versions refuse to delete another app's media without the
                     // user's consent.
-                    Toast.makeText(VideosListAdapterForList.this.context, "Video" + substring + " not deleted  successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideosListAdapterForList.this.context, "Video" + fileName + " not deleted  successfully", Toast.LENGTH_SHORT).show();
                 }
             }
         }).create().show();
@@ -240,30 +240,30 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      * far (null unless the insert succeeded).
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public Uri getFileUri(Context context2, String str) {
+    public Uri getFileUri(Context context, String path) {
         Uri uri = null;
         try {
-            ContentResolver contentResolver = context2.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
                 return null;
             }
             Uri contentUri = MediaStore.Files.getContentUri("external");
-            Cursor query = contentResolver.query(contentUri, new String[]{"_id", "_data"}, "_data = ? ", new String[]{str}, "_id");
-            if (query != null) {
-                if (query.getCount() > 0) {
-                    query.moveToFirst();
+            Cursor cursor = contentResolver.query(contentUri, new String[]{"_id", "_data"}, "_data = ? ", new String[]{path}, "_id");
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     // If the first row's path is not an exact match, the result is null.
-                    if (!query.getString(query.getColumnIndex("_data")).equals(str)) {
-                        query.close();
+                    if (!cursor.getString(cursor.getColumnIndex("_data")).equals(path)) {
+                        cursor.close();
                         return null;
                     }
-                    uri = MediaStore.Files.getContentUri("external", query.getLong(query.getColumnIndex("_id")));
+                    uri = MediaStore.Files.getContentUri("external", cursor.getLong(cursor.getColumnIndex("_id")));
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", str);
+                    contentValues.put("_data", path);
                     uri = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
                 }
-                query.close();
+                cursor.close();
             } else {
                 return null;
             }
@@ -284,11 +284,11 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      * SparseBooleanArray keeps its keys in ascending order, so the positions come back sorted.
      */
     public List<Integer> getSelectedItems() {
-        ArrayList<Integer> arrayList = new ArrayList<>(this.selectedItems.size());
+        ArrayList<Integer> items = new ArrayList<>(this.selectedItems.size());
         for (int i = 0; i < this.selectedItems.size(); i++) {
-            arrayList.add(this.selectedItems.keyAt(i));
+            items.add(this.selectedItems.keyAt(i));
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -354,8 +354,8 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
      */
     public void makefiledirectory() {
 
-        boolean boolean1 = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (!boolean1) {
+        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (!mounted) {
             File file = context.getDir(context.getString(R.string.app_name), Context.MODE_PRIVATE); //Creating an internal dir;
             destination = new File(file + "/." + StorageUtil.SelectedFolderName);
             if (!destination.exists()) {
@@ -398,8 +398,8 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
     public void RefreshGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             MediaScannerConnection.scanFile(this.context, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
-                    Log.i("ExternalStorage", "Scanned " + str + ":");
+                public void onScanCompleted(String path, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + path + ":");
                     Log.i("ExternalStorage", "-> uri=" + uri);
 
                 }
@@ -469,9 +469,9 @@ public class VideosListAdapterForList extends RecyclerView.Adapter<VideosListAda
         private AsyncLoadThumbs() {
         }
 
-        public final VideoAndView doInBackground(VideoAndView... videoAndViewArr) {
-            VideoAndView videoAndView = videoAndViewArr[0];
-            videoAndView.thumbnail = ExtractThumbUtility.getThumbnailPathForLocalFile(VideosListAdapterForList.this.context, videoAndViewArr[0].uri);
+        public final VideoAndView doInBackground(VideoAndView... params) {
+            VideoAndView videoAndView = params[0];
+            videoAndView.thumbnail = ExtractThumbUtility.getThumbnailPathForLocalFile(VideosListAdapterForList.this.context, params[0].uri);
             return videoAndView;
         }
 

@@ -13,15 +13,14 @@ public class Vodview extends VideoView {
         super(context, attributeSet);
     }
 
-    public Vodview(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public Vodview(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
-     * Fixes the surface buffer at width i and height i2 in pixels, independent of the view's own
-     * size.
+     * Fixes the surface buffer at width and height in pixels, independent of the view's own size.
      */
-    public void setFixedVideoSize(int i, int i2) {
-        getHolder().setFixedSize(i, i2);
+    public void setFixedVideoSize(int width, int height) {
+        getHolder().setFixedSize(width, height);
     }
 }

@@ -120,7 +120,7 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // While a client is bound, the foreground notification is taken down.
         cancelNotification();
         return mBinder;
@@ -643,7 +643,7 @@ public class AudioPlayerServiceBelowLevel extends Service implements MediaPlayer
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         try {
             // Only local files move on when they finish. When a stream completes, the index stays
             // put and nothing is broadcast.

@@ -104,9 +104,9 @@ public class GenresFragment extends Fragment {
         String _ID = "_id";
         String NAME = "name";
         String[] projectionGenres = new String[]{_ID, NAME};
-        String str = null;
-        String[] strArr = null;
-        Cursor genresCursor = getActivity().getContentResolver().query(uri, projectionGenres, str, strArr, "name ASC");
+        String selection = null;
+        String[] selectionArgs = null;
+        Cursor genresCursor = getActivity().getContentResolver().query(uri, projectionGenres, selection, selectionArgs, "name ASC");
         // With no cursor the list stays empty and the views keep their previous visibility.
         if (genresCursor == null) {
             return;

@@ -57,7 +57,7 @@ public class SongFragment extends Fragment {
         StateReceiver() {
         }
 
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (SongFragment.this.adapter != null) {
                 SongFragment.this.adapter.notifyDataSetChanged();
             }
@@ -185,10 +185,10 @@ public class SongFragment extends Fragment {
         String TITLE = "title";
         String ARTIST = "artist";
         String ALBUM = "album";
-        String str = "_data";
+        String DATA = "_data";
         String DURATION = "duration";
 
-        String[] projection = new String[]{_ID, _ALBUM_ID, TITLE, ARTIST, ALBUM, str, DURATION};
+        String[] projection = new String[]{_ID, _ALBUM_ID, TITLE, ARTIST, ALBUM, DATA, DURATION};
         Cursor crsr;
         String selection = null;
         String[] selectionArgs = null;
@@ -201,7 +201,7 @@ public class SongFragment extends Fragment {
         } else if (crsr.moveToFirst()) {
             do {
                 try {
-                    String path = crsr.getString(crsr.getColumnIndex(str));
+                    String path = crsr.getString(crsr.getColumnIndex(DATA));
                     // Only MP3 files are listed
                     if (path.substring(path.length() - 4, path.length()).equals(".mp3")) {
                         int id = crsr.getInt(crsr.getColumnIndex(_ID));
@@ -211,17 +211,17 @@ public class SongFragment extends Fragment {
                         String title = crsr.getString(crsr.getColumnIndex(TITLE));
                         String artist = crsr.getString(crsr.getColumnIndex(ARTIST));
                         String album = crsr.getString(crsr.getColumnIndex(ALBUM));
-                        String _data = crsr.getString(crsr.getColumnIndex(str));
+                        String _data = crsr.getString(crsr.getColumnIndex(DATA));
                         // Minutes and seconds, with the hours in front from one hour on:
                         // 3,725,000 ms (1 h 2 min 5 s) becomes "1:02:05".
                         long minuts = (duration / 60000) % 60;
                         long hours = (duration / 3600000) % 24;
-                        String valueOf = hours > 0 ? String.format("%d:%02d:%02d", hours, minuts, (duration / 1000) % 60) : String.format("%02d:%02d", minuts, (duration / 1000) % 60);
+                        String durationText = hours > 0 ? String.format("%d:%02d:%02d", hours, minuts, (duration / 1000) % 60) : String.format("%02d:%02d", minuts, (duration / 1000) % 60);
                         // The extension with its dot, for example ".mp3".
-                        String name = _data.substring(_data.lastIndexOf("."));
+                        String extension = _data.substring(_data.lastIndexOf("."));
                         // Album art URI with album_id appended as its last path segment.
                         String albumArt = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album_id).toString();
-                        this.track_list_data.add(new TrackListData(id, album_id, title, artist, album, _data, valueOf, name, albumArt));
+                        this.track_list_data.add(new TrackListData(id, album_id, title, artist, album, _data, durationText, extension, albumArt));
                     }
                 } catch (Exception e) {
                 }

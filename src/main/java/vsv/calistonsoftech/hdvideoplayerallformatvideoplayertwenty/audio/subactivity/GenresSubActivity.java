@@ -603,7 +603,7 @@ public class GenresSubActivity extends Activity {
                     // when the task runs, not when it is created.
                     new AsyncTask<Void, Void, Void>() {
                         @Override
-                        public Void doInBackground(Void... arg0) {
+                        public Void doInBackground(Void... params) {
                             // Caught here: the outer catch does not reach this thread, and the
                             // service is null until this screen's binding arrives.
                             try {
@@ -631,7 +631,7 @@ public class GenresSubActivity extends Activity {
 
                     new AsyncTask<Void, Void, Void>() {
                         @Override
-                        public Void doInBackground(Void... arg0) {
+                        public Void doInBackground(Void... params) {
                             try {
                                 audioPlayerServiceBelowLevel.play(trackIndex, track_list_data1);
                             } catch (Exception e) {

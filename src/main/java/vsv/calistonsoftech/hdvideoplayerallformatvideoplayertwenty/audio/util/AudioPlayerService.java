@@ -29,10 +29,10 @@ public class AudioPlayerService extends AudioPlayerServiceBelowLevel {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // The twin's onBind takes the foreground notification down; its binder is replaced by
         // this class's own, which is the type the screens cast to.
-        super.onBind(arg0);
+        super.onBind(intent);
         return mBinder;
     }
 
