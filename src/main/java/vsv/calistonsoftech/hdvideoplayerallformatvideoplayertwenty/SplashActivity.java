@@ -221,30 +221,30 @@ public class SplashActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);}
         final ImageView start=(ImageView)findViewById(R.id.start);
         ImageView logo=(ImageView)findViewById(R.id.logo);
-        final ImageView array=(ImageView)findViewById(R.id.morebtn);
-        final RelativeLayout layer2=(RelativeLayout)findViewById(R.id.morelayout);
+        final ImageView moreButton=(ImageView)findViewById(R.id.morebtn);
+        final RelativeLayout moreLayout=(RelativeLayout)findViewById(R.id.morelayout);
         // The logo shows only when there is no active connected network.
         if(isNetworkAvailable()){
             logo.setVisibility(View.INVISIBLE);
         }
         Help.setSize(start, 303,353, false);
         Help.setSize(logo, 1041, 977, false);
-        Help.setSize(array, 267, 267, false);
+        Help.setSize(moreButton, 267, 267, false);
         //set On click Listener
 
-        array.setOnClickListener(new View.OnClickListener() {
+        moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Toggles the "more" panel and swaps the button image to match its state.
-                if (layer2.getVisibility() == View.VISIBLE) {
-                    layer2.setVisibility(View.GONE);
-                    array.setImageResource(R.drawable.more_unpress);
+                if (moreLayout.getVisibility() == View.VISIBLE) {
+                    moreLayout.setVisibility(View.GONE);
+                    moreButton.setImageResource(R.drawable.more_unpress);
                 }
 
                 else {
-                    layer2.setVisibility(View.VISIBLE);
-                    array.setImageResource(R.drawable.more_press);
+                    moreLayout.setVisibility(View.VISIBLE);
+                    moreButton.setImageResource(R.drawable.more_press);
                 }
 
             }
@@ -616,7 +616,7 @@ public class SplashActivity extends AppCompatActivity {
     Bundle savedInstanceState;
     private StartAppAd startAppAd;
 
-    private void goToMain() {
+    private void loadAdMobInterstitialOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -627,7 +627,7 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    private void goToMain1() {
+    private void loadFacebookInterstitialOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -644,9 +644,9 @@ public class SplashActivity extends AppCompatActivity {
     private void loadAds() {
 
         if (Utils25.flag == 0) {
-            goToMain();
+            loadAdMobInterstitialOnUiThread();
         } else if (Utils25.flag == 1) {
-            goToMain1();
+            loadFacebookInterstitialOnUiThread();
         } else {
 
             runOnUiThread(new Runnable() {

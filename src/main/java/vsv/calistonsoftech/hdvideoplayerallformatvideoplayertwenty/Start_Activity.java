@@ -139,34 +139,34 @@ public class Start_Activity extends AppCompatActivity {
             if (shouldAskPermission())
             {
 
-                int hasReadContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_TASKS);
+                int hasGetTasksPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_TASKS);
 
-                int hasReadContactPermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.KILL_BACKGROUND_PROCESSES);
-                int hasReadContactPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT);
-                int hasReadContactPermission3 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
-                int hasReadContactPermission4 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int hasReadContactPermission5 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-                int hasReadContactPermission6 = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-                int hasReadContactPermission7 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+                int hasKillBackgroundProcessesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.KILL_BACKGROUND_PROCESSES);
+                int hasUseFingerprintPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT);
+                int hasAccessNetworkStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
+                int hasReadExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                int hasInternetPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+                int hasReceiveBootCompletedPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED);
 
-                int hasReadContactPermission8 = ContextCompat.checkSelfPermission(this, Manifest.permission.PACKAGE_USAGE_STATS);
-                int hasReadContactPermission9 = ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
-                int hasReadContactPermission10 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS);
-                int hasReadContactPermission11 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int hasPackageUsageStatsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.PACKAGE_USAGE_STATS);
+                int hasSystemAlertWindowPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                int hasWriteSettingsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS);
+                int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // If any one permission is missing, the whole array is requested again, keeping
                 // grantResults aligned with perms.
-                if (hasReadContactPermission != PackageManager.PERMISSION_GRANTED ||
-                        hasReadContactPermission1 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission2 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission3 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission4 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission5 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission6 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission7 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission8 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission9 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission10 != PackageManager.PERMISSION_GRANTED||
-                        hasReadContactPermission11 != PackageManager.PERMISSION_GRANTED
+                if (hasGetTasksPermission != PackageManager.PERMISSION_GRANTED ||
+                        hasKillBackgroundProcessesPermission != PackageManager.PERMISSION_GRANTED||
+                        hasUseFingerprintPermission != PackageManager.PERMISSION_GRANTED||
+                        hasAccessNetworkStatePermission != PackageManager.PERMISSION_GRANTED||
+                        hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED||
+                        hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED||
+                        hasInternetPermission != PackageManager.PERMISSION_GRANTED||
+                        hasReceiveBootCompletedPermission != PackageManager.PERMISSION_GRANTED||
+                        hasPackageUsageStatsPermission != PackageManager.PERMISSION_GRANTED||
+                        hasSystemAlertWindowPermission != PackageManager.PERMISSION_GRANTED||
+                        hasWriteSettingsPermission != PackageManager.PERMISSION_GRANTED||
+                        hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED
                 )
                 {
 
@@ -322,17 +322,17 @@ public class Start_Activity extends AppCompatActivity {
                     String path = cursor.getString(0);
 
                     // Parent directory of the track, e.g. "/storage/emulated/0/Music/a.mp3" gives
-                    // "/storage/emulated/0/Music" and s = "Music". A path without '/' throws here,
+                    // "/storage/emulated/0/Music" and name = "Music". A path without '/' throws here,
                     // and the outer catch ends the whole scan.
                     String pathforfolder = path.substring(0, path.lastIndexOf('/'));
 
-                    String s = pathforfolder.substring(pathforfolder.lastIndexOf('/') + 1, pathforfolder.length());
+                    String name = pathforfolder.substring(pathforfolder.lastIndexOf('/') + 1, pathforfolder.length());
 
-                    File searchedVideoThumbPicFile = new File(pathforfolder);
+                    File folder = new File(pathforfolder);
 
                     // The folder is listed again for every audio row in it, so a folder with N
                     // tracks is listed N times.
-                    list = searchedVideoThumbPicFile.listFiles();
+                    list = folder.listFiles();
                     File[] folderContents = list;
 
                     int count = 0;
@@ -347,15 +347,15 @@ public class Start_Activity extends AppCompatActivity {
                                 folder_count.add(String.valueOf(count));
                                 // Only the folder whose path is kept below updates its name's
                                 // count, so a same-named folder found later cannot overwrite it.
-                                if (!folder_name.contains(s) || folder_path.contains(pathforfolder)) {
-                                    map.put(s, String.valueOf(count));
+                                if (!folder_name.contains(name) || folder_path.contains(pathforfolder)) {
+                                    map.put(name, String.valueOf(count));
                                 }
 
                                 // Folders are unique by last name segment: two different folders
                                 // both called "Music" keep only the first path found and its count.
-                                if (!folder_name.contains(s)) {
+                                if (!folder_name.contains(name)) {
 
-                                    folder_name.add(s);
+                                    folder_name.add(name);
                                     folder_path.add(pathforfolder);
                                     total_count.add(String.valueOf(count));
 

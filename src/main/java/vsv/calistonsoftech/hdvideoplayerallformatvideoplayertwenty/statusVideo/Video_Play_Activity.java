@@ -124,11 +124,11 @@ public class Video_Play_Activity extends AppCompatActivity {
                     try {
                         String start_path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String end_path = File.separator + getString(R.string.app_name) + "/" + "video" + "/";
-                        File file123 = new File(start_path + end_path);
+                        File saveDir = new File(start_path + end_path);
 
                         try {
-                            if (!file123.exists()) {
-                                file123.mkdirs();
+                            if (!saveDir.exists()) {
+                                saveDir.mkdirs();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -137,7 +137,7 @@ public class Video_Play_Activity extends AppCompatActivity {
                         // The name comes from the current milliseconds, so the exists/delete check
                         // below only matters for two saves in the same millisecond.
                         String name = "Video_" + System.currentTimeMillis();
-                        File file = new File(file123, name + ".mp4");
+                        File file = new File(saveDir, name + ".mp4");
                         if (file.exists()) {
                             file.delete();
                         }

@@ -49,7 +49,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
     public static String url1;
     TextView totaltime;
     boolean cancelNotification = false;
-    int flag;
+    int windowType;
     public static VideoService1 instance = null;
     public WindowManager wm;
     public View myView;
@@ -76,9 +76,9 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
         // From API 26 apps can only add overlays with TYPE_APPLICATION_OVERLAY, so the older
         // system-alert type is used just below that level.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-            flag = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
-            flag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
         // NOT_FOCUSABLE leaves key input with the window underneath, and NOT_TOUCH_MODAL lets
@@ -87,7 +87,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
         params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                flag,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -191,19 +191,19 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                     if (sourceWidth <= sourceHeight) {
 
                         // for portrait
-                        params.width = convertToDp(225);
-                        params.height = convertToDp(330);
+                        params.width = dpToPx(225);
+                        params.height = dpToPx(330);
                         wm.updateViewLayout(myView, params);
                     } else {
 
                         // for landscape
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            params.width = convertToDp(300);
-                            params.height = convertToDp(210);
+                            params.width = dpToPx(300);
+                            params.height = dpToPx(210);
                             wm.updateViewLayout(myView, params);
                         } else {
-                            params.width = convertToDp(310);
-                            params.height = convertToDp(200);
+                            params.width = dpToPx(310);
+                            params.height = dpToPx(200);
                             wm.updateViewLayout(myView, params);
                         }
                     }
@@ -215,7 +215,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                     flag_fullscreen = true;
                     screenChangelistner.start();
                     vodView.setFixedVideoSize(screenwidth, screenheight);
-                    params.height = screenwidth - convertToDp(20);
+                    params.height = screenwidth - dpToPx(20);
                     params.width = screenheight;
                     wm.updateViewLayout(myView, params);
                 }
@@ -419,12 +419,12 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
     public WindowManager.LayoutParams params;
 
     /**
-     * Converts i dp into whole pixels, rounding to the nearest. At density 2.0, 225 dp gives 450
+     * Converts dp into whole pixels, rounding to the nearest. At density 2.0, 225 dp gives 450
      * px. At density 1.5, 225 dp gives 337.5 + 0.5, truncated to 338.
      */
-    public int convertToDp(int i) {
+    public int dpToPx(int dp) {
         Resources r = getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i,
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 r.getDisplayMetrics());
         return (int) (px + 0.5f);
 
@@ -536,18 +536,18 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
 
                 // A square video falls into the portrait branch.
                 if (sourceWidth <= sourceHeight) {
-                    params.width = convertToDp(225);
-                    params.height = convertToDp(330);
+                    params.width = dpToPx(225);
+                    params.height = dpToPx(330);
                     wm.updateViewLayout(myView, params);
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
-                        params.width = convertToDp(300);
-                        params.height = convertToDp(210);
+                        params.width = dpToPx(300);
+                        params.height = dpToPx(210);
                         wm.updateViewLayout(myView, params);
                     } else {
-                        params.width = convertToDp(310);
-                        params.height = convertToDp(200);
+                        params.width = dpToPx(310);
+                        params.height = dpToPx(200);
                         wm.updateViewLayout(myView, params);
                     }
                 }
@@ -647,7 +647,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
                 // The window changes only while the width stays above 100 dp and the height below
                 // the stored screen height. mW and mH keep scaling even when the limits block an
                 // update.
-                if (mW > convertToDp(100) && mH < screenheight) {
+                if (mW > dpToPx(100) && mH < screenheight) {
                     vodView.setFixedVideoSize(mW, mH);
                     params.width = mW;
                     params.height = mH;
@@ -657,7 +657,7 @@ public class VideoService1 extends Service implements SeekBar.OnSeekBarChangeLis
 
             } else {
 
-                if (mW > convertToDp(100) && mH < screenheight) {
+                if (mW > dpToPx(100) && mH < screenheight) {
                     vodView.setFixedVideoSize(mW, mH);
                     params.width = mW;
                     params.height = mH;

@@ -187,8 +187,8 @@ public class VideoPopupTest {
         assertEquals(service.wm.getDefaultDisplay().getHeight(), service.params.width);
         assertEquals(views + 1, wm.getViews().size());
         view(R.id.fullscreenbtn).performClick();
-        assertEquals(service.convertToDp(225), service.params.width);
-        assertEquals(service.convertToDp(330), service.params.height);
+        assertEquals(service.dpToPx(225), service.params.width);
+        assertEquals(service.dpToPx(330), service.params.height);
         assertEquals(views, wm.getViews().size());
 
         view(R.id.mini).performClick();

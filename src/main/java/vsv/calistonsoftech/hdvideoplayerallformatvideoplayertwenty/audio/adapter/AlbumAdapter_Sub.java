@@ -349,9 +349,9 @@ public class AlbumAdapter_Sub extends ArrayAdapter<AlbumListData> {
         InputStream in;
         try {
             // Album art is looked up by appending the album id to the media album-art URI.
-            final Uri genreUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album_id);
+            final Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album_id);
 
-            in = _context.getContentResolver().openInputStream(genreUri);
+            in = _context.getContentResolver().openInputStream(albumArtUri);
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // BitmapFactory treats any value of 1 or less as 1, so the image decodes at full size.

@@ -42,7 +42,7 @@ public class SongFragment extends Fragment {
     private FragmentManager fm;
     private GridView gridView;
     private ImageView imgNosongsIcon;
-    PlayerLibraryMainActivity playerFragmnt;
+    PlayerLibraryMainActivity playerActivity;
     public ArrayList<TrackListData> tempArrayList;
     private TextView text2;
     private TextView tvNoResult;
@@ -74,11 +74,11 @@ public class SongFragment extends Fragment {
                 // produced results since the last load, otherwise the filtered one. A load clears
                 // tempArrayList and a search with no match leaves it empty, so clicks fall back here.
                 if (SongFragment.this.tempArrayList == null || SongFragment.this.tempArrayList.size() <= 0) {
-                    SongFragment.this.playerFragmnt.setTrackListData(SongFragment.this.track_list_data, position);
+                    SongFragment.this.playerActivity.setTrackListData(SongFragment.this.track_list_data, position);
                     return;
                 }
                 ((InputMethodManager) SongFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                SongFragment.this.playerFragmnt.setTrackListData(SongFragment.this.tempArrayList, position);
+                SongFragment.this.playerActivity.setTrackListData(SongFragment.this.tempArrayList, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class SongFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_tracks, container, false);
         this.fm = getActivity().getFragmentManager();
-        this.playerFragmnt = (PlayerLibraryMainActivity) getActivity();
+        this.playerActivity = (PlayerLibraryMainActivity) getActivity();
         this.tvNoResult = (TextView) v.findViewById(R.id.text1);
         this.text2 = (TextView) v.findViewById(R.id.text2);
         this.imgNosongsIcon = (ImageView) v.findViewById(R.id.imgNosongsIcon);
@@ -242,7 +242,7 @@ public class SongFragment extends Fragment {
             return;
         }
         // The player only gets the list when it has at least one track.
-        this.playerFragmnt.setTrackListData(this.track_list_data);
+        this.playerActivity.setTrackListData(this.track_list_data);
         this.gridView.setVisibility(View.VISIBLE);
         this.tvNoResult.setVisibility(View.GONE);
         this.text2.setVisibility(View.GONE);

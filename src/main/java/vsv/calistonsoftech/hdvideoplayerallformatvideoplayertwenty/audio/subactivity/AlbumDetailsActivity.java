@@ -424,7 +424,7 @@ public class AlbumDetailsActivity extends Activity {
 
 	private void loadSelectedAlbum(String albumname, String albumart_path) {
 		try {
-			String thumbColumn = MediaStore.Audio.Media._ID;
+			String idColumn = MediaStore.Audio.Media._ID;
 			String titleColumn = MediaStore.Audio.Media.TITLE;
 			String artistColumn = MediaStore.Audio.Media.ARTIST;
 			String albumColumn = MediaStore.Audio.Media.ALBUM;
@@ -432,8 +432,8 @@ public class AlbumDetailsActivity extends Activity {
 			String durationColumn = MediaStore.Audio.Media.DURATION;
 			// Matches by album name through a bound argument, so albums that share a name are
 			// listed together. Rows are sorted by title.
-			String artistSelection = MediaStore.Audio.Media.ALBUM + "=?";
-			String[] projectionExternal = { thumbColumn, MediaStore.Audio.Media.ALBUM_ID,
+			String albumSelection = MediaStore.Audio.Media.ALBUM + "=?";
+			String[] projectionExternal = { idColumn, MediaStore.Audio.Media.ALBUM_ID,
 					titleColumn, artistColumn, albumColumn, pathColumn,
 					durationColumn };
 			String[] selectionArgsExternal = { albumname };
@@ -441,7 +441,7 @@ public class AlbumDetailsActivity extends Activity {
 
 			Cursor cursor = this.getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-					projectionExternal, artistSelection, selectionArgsExternal,
+					projectionExternal, albumSelection, selectionArgsExternal,
 					sortOrderExternal);
 			if (cursor.moveToFirst()) {
 
@@ -453,7 +453,7 @@ public class AlbumDetailsActivity extends Activity {
 								.getColumnIndex(durationColumn)));
 
 						int _id = cursor.getInt(cursor
-								.getColumnIndex(thumbColumn));
+								.getColumnIndex(idColumn));
 						int _album_id = cursor.getInt(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
@@ -469,7 +469,7 @@ public class AlbumDetailsActivity extends Activity {
 						// as "04:05". Minutes are taken mod 60, so 3725000 ms (1 h 2 min 5 s)
 						// shows as "02:05".
 						long minutes = (dura / (1000 * 60)) % 60;
-						long duration = (dura / 1000) % 60;
+						long seconds = (dura / 1000) % 60;
 
 						Uri sArtworkUri = Uri
 								.parse("content://media/external/audio/albumart");
@@ -484,7 +484,7 @@ public class AlbumDetailsActivity extends Activity {
 										albumm,
 										data,
 										String.format("%02d:%02d", minutes,
-												duration), data.substring(data.lastIndexOf(".")),
+												seconds), data.substring(data.lastIndexOf(".")),
 										albumArtUri.toString()));
 
 					} catch (Exception e) {

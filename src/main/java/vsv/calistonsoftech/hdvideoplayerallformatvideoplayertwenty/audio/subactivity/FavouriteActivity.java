@@ -219,7 +219,7 @@ public class FavouriteActivity extends Activity{
         }
 
     };
-    public ArrayList<String> songsIDs;
+    public ArrayList<String> songTitles;
     private String[] songsVal;
 
     @Override
@@ -407,7 +407,7 @@ public class FavouriteActivity extends Activity{
                 showPlayerMainScreen();
             }
         });
-        songsIDs = new ArrayList<>();
+        songTitles = new ArrayList<>();
 
     }
 
@@ -419,34 +419,34 @@ public class FavouriteActivity extends Activity{
                 // list and index to the player screen; otherwise start it from the first song of
                 // this screen's list.
                 if (preff.getPlaySongId() == track_list_data1.get(trackIndex).getSong_id()) {
-                    Intent broadCastIntent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
-                    broadCastIntent.putParcelableArrayListExtra("songListData", AudioPlayerService.tracks);
-                    broadCastIntent.putExtra("index", AudioPlayerService.trackIndex);
-                    broadCastIntent.putExtra("from_service", true);
-                    startActivity(broadCastIntent);
+                    Intent intent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
+                    intent.putParcelableArrayListExtra("songListData", AudioPlayerService.tracks);
+                    intent.putExtra("index", AudioPlayerService.trackIndex);
+                    intent.putExtra("from_service", true);
+                    startActivity(intent);
                 } else {
-                    Intent broadIntent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
-                    broadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    broadIntent.putParcelableArrayListExtra("songListData", track_list_data1);
-                    broadIntent.putExtra("from_service", false);
-                    broadIntent.putExtra("index", 0);
-                    startActivity(broadIntent);
+                    Intent intent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putParcelableArrayListExtra("songListData", track_list_data1);
+                    intent.putExtra("from_service", false);
+                    intent.putExtra("index", 0);
+                    startActivity(intent);
                 }
             } else {
 
                 if (preff.getPlaySongId() == track_list_data1.get(trackIndex).getSong_id()) {
-                    Intent broadIntent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
-                    broadIntent.putParcelableArrayListExtra("songListData", AudioPlayerServiceBelowLevel.tracks);
-                    broadIntent.putExtra("index", AudioPlayerServiceBelowLevel.trackIndex);
-                    broadIntent.putExtra("from_service", true);
-                    startActivity(broadIntent);
+                    Intent intent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
+                    intent.putParcelableArrayListExtra("songListData", AudioPlayerServiceBelowLevel.tracks);
+                    intent.putExtra("index", AudioPlayerServiceBelowLevel.trackIndex);
+                    intent.putExtra("from_service", true);
+                    startActivity(intent);
                 } else {
-                    Intent broadIntent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
-                    broadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    broadIntent.putParcelableArrayListExtra("songListData", track_list_data1);
-                    broadIntent.putExtra("from_service", false);
-                    broadIntent.putExtra("index", 0);
-                    startActivity(broadIntent);
+                    Intent intent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putParcelableArrayListExtra("songListData", track_list_data1);
+                    intent.putExtra("from_service", false);
+                    intent.putExtra("index", 0);
+                    startActivity(intent);
                 }
             }
         } catch (Exception e) {
@@ -454,12 +454,12 @@ public class FavouriteActivity extends Activity{
             // Fallback for any failure above, such as a null list or an index out of range; it
             // opens the player only when there is at least one song.
             if (track_list_data1 != null && track_list_data1.size() > 0) {
-                Intent broadIntent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
-                broadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                broadIntent.putParcelableArrayListExtra("songListData", track_list_data1);
-                broadIntent.putExtra("from_service", false);
-                broadIntent.putExtra("index", 0);
-                startActivity(broadIntent);
+                Intent intent = new Intent(FavouriteActivity.this, PlayerMainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.putParcelableArrayListExtra("songListData", track_list_data1);
+                intent.putExtra("from_service", false);
+                intent.putExtra("index", 0);
+                startActivity(intent);
             }
         }
     }
@@ -510,17 +510,17 @@ public class FavouriteActivity extends Activity{
         @Override
         public ArrayList<TrackListData> doInBackground(Void... params) {
             ArrayList<TrackListData> playlistSongs = ds.getPlaylistSongs(playlistId);
-            // songsIDs is assigned from the background thread.
-            songsIDs = ds.getSongsIDs();
+            // songTitles is assigned from the background thread.
+            songTitles = ds.getSongTitles();
             return playlistSongs;
         }
 
 
         @Override
-        public void onPostExecute(ArrayList<TrackListData> osl_result) {
-            super.onPostExecute(osl_result);
+        public void onPostExecute(ArrayList<TrackListData> result) {
+            super.onPostExecute(result);
 
-            fav_list_data = osl_result;
+            fav_list_data = result;
             // An empty playlist hides the list and the mini-player and shows the empty-state text
             // and icon instead.
             if (fav_list_data.size() < 1) {

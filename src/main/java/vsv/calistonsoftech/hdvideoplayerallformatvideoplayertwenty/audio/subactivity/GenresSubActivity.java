@@ -532,11 +532,11 @@ public class GenresSubActivity extends Activity {
                         if (preff.isPlay()) {
                             track_list_data1 = audioPlayerServiceBelowLevel.getTrack();
                             trackIndex = audioPlayerServiceBelowLevel.getTrackIndex();
-                            TrackListData getTrackData = track_list_data1.get(trackIndex);
+                            TrackListData trackListData = track_list_data1.get(trackIndex);
 
-                            if (getTrackData != null) {
+                            if (trackListData != null) {
 
-                                updateBottomUI(getTrackData);
+                                updateBottomUI(trackListData);
                             }
                             bottom_btn_play.setVisibility(View.GONE);
                             bottom_btn_pause.setVisibility(View.VISIBLE);
@@ -557,14 +557,14 @@ public class GenresSubActivity extends Activity {
                         trackIndex = audioPlayerService.getTrackIndex();
                         // An index outside the service's queue throws, and the silent catch below
                         // leaves the bottom bar unchanged.
-                        TrackListData getTrackData = track_list_data1.get(trackIndex);
+                        TrackListData trackListData = track_list_data1.get(trackIndex);
 
                         bottom_btn_play.setVisibility(View.GONE);
                         bottom_btn_pause.setVisibility(View.VISIBLE);
 
-                        if (getTrackData != null) {
+                        if (trackListData != null) {
 
-                            updateBottomUI(getTrackData);
+                            updateBottomUI(trackListData);
                         }
                     }
                 }

@@ -14,8 +14,8 @@ import vsv.calistonsoftech.hdvideoplayerallformatvideoplayertwenty.audio.belowAp
  * The music player service used above API 19. The player itself (queue, play, pause, resume,
  * seek, the notification actions, completion, headset and call handling, the broadcasts and
  * PlayerPref) is inherited from AudioPlayerServiceBelowLevel, and so are the statics tracks and
- * trackIndex: AudioPlayerService.tracks is the same field the twin's play() assigns. This class
- * adds its own binder, a notification channel for API 26+ and the ON_PAUSE broadcast.
+ * trackIndex: AudioPlayerService.tracks is the same field the superclass's play() assigns. This
+ * class adds its own binder, a notification channel for API 26+ and the ON_PAUSE broadcast.
  */
 public class AudioPlayerService extends AudioPlayerServiceBelowLevel {
     static final String CHANNEL_ID = "audio_player";
@@ -30,7 +30,7 @@ public class AudioPlayerService extends AudioPlayerServiceBelowLevel {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // The twin's onBind takes the foreground notification down; its binder is replaced by
+        // The superclass's onBind takes the foreground notification down; its binder is replaced by
         // this class's own, which is the type the screens cast to.
         super.onBind(intent);
         return mBinder;

@@ -154,10 +154,10 @@ public class CarousalView {
 
 		// Worked example: a width of 1080px gives 1060, so unit = 1060*2/13 = 163. The edges are
 		// then 652, 489 and 326px, a 4:3:2 ratio.
-		int widthdp = metrics.widthPixels - 2 * gap_parent;
+		int widthPx = metrics.widthPixels - 2 * gap_parent;
 		int suite_n = 13;
 		// Edge unit: the screen width is split into 13 half-units
-		int unit = widthdp * 2 / suite_n;
+		int unit = widthPx * 2 / suite_n;
 		BIG_IMAGE_EDGE = unit * 4;
 		SMALL_IMAGE_EDGE = unit * 3;
 		SMALLEST_IMAGE_EDGE = unit * 2;

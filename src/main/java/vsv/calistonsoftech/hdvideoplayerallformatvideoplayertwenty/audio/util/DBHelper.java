@@ -21,7 +21,7 @@ public class DBHelper extends SQLiteOpenHelper
 {
 	private static DBHelper sInstance;
 	private HashMap hp;
-	private ArrayList<String> songsIDs;
+	private ArrayList<String> songTitles;
 	public static final String SONG_ID = "song_id";
     public static final String PLAYLIST_NAME = "playlist_name";
     public static final String PLAYLIST_ID = "playlist_id";
@@ -183,12 +183,12 @@ public class DBHelper extends SQLiteOpenHelper
 	  * The third argument is unused. Deletes rows by song_id and trackID, and returns false only
 	  * when the statement throws.
 	  */
-	 public boolean deleteSong(Integer id, Integer playlistId, Integer playlistAdd)
+	 public boolean deleteSong(Integer id, Integer trackId, Integer playlistAdd)
 	 {
 		try
 		{
 			SQLiteDatabase db = sInstance.getWritableDatabase();
-			db.execSQL("DELETE FROM " + TRACKS_TABLE_NAME + " WHERE " + SONG_ID + " = " + id.toString() + " AND "+TRACKS_ID+"="+playlistId);
+			db.execSQL("DELETE FROM " + TRACKS_TABLE_NAME + " WHERE " + SONG_ID + " = " + id.toString() + " AND "+TRACKS_ID+"="+trackId);
 			return true;
 		}
 		catch(Exception e)
@@ -295,15 +295,15 @@ public class DBHelper extends SQLiteOpenHelper
 	 }
 
 	/**
-	 * Returns the tracks of one playlist in row order. It also replaces songsIDs with those
+	 * Returns the tracks of one playlist in row order. It also replaces songTitles with those
 	 * tracks' titles, in the same order.
 	 */
 	public ArrayList<TrackListData> getPlaylistSongs(int playlistId)
 	{
-		if(songsIDs==null){
-			songsIDs = new ArrayList<>();
+		if(songTitles==null){
+			songTitles = new ArrayList<>();
 		}
-		songsIDs.clear();
+		songTitles.clear();
 		ArrayList<TrackListData> array_list = new ArrayList<>();
 		Cursor res =  sInstance.getReadableDatabase().rawQuery( "select * from " + TRACKS_TABLE_NAME+" where "+PLAYLIST_ID+"="+playlistId, null );
 
@@ -320,9 +320,8 @@ public class DBHelper extends SQLiteOpenHelper
 						res.getString(res.getColumnIndex(TRACKS_COLUMN_TRACK_URI))
 
 				));
-				// songsIDs holds titles, not ids, and each index matches the same index in
-				// array_list.
-				songsIDs.add(res.getString(res.getColumnIndex(TRACKS_COLUMN_TITLE)));
+				// Each index matches the same index in array_list.
+				songTitles.add(res.getString(res.getColumnIndex(TRACKS_COLUMN_TITLE)));
 			}while (res.moveToNext());
 		}
 		res.close();
@@ -347,8 +346,8 @@ public class DBHelper extends SQLiteOpenHelper
 	/**
 	 * Titles from the last getPlaylistSongs call, or null if that method has not run yet.
 	 */
-	public ArrayList<String> getSongsIDs() {
-		return songsIDs;
+	public ArrayList<String> getSongTitles() {
+		return songTitles;
 	}
 
 	/**

@@ -72,13 +72,13 @@ public class RemoveSongDialog extends DialogFragment {
      * rows are gone.
      */
     public class RemoveFav extends AsyncTask<Void,Void,Void>{
-        private Integer index;
+        private Integer songId;
         private int playListId;
         private DBHelper mydb;
         private Context context;
-        public RemoveFav(Integer index, int playListId, Context context) {
+        public RemoveFav(Integer songId, int playListId, Context context) {
             this.mydb = DBHelper.getInstance(context);
-            this.index = index;
+            this.songId = songId;
             this.playListId = playListId;
             this.context = context;
         }
@@ -86,7 +86,7 @@ public class RemoveSongDialog extends DialogFragment {
         @Override
         public Void doInBackground(Void... voids) {
             // Removes every row with this song id in the playlist.
-            mydb.deleteSong(index, playListId);
+            mydb.deleteSong(songId, playListId);
             return null;
         }
 
