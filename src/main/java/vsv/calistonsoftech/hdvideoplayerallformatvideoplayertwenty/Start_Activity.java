@@ -322,8 +322,8 @@ public class Start_Activity extends AppCompatActivity {
                     String path = cursor.getString(0);
 
                     // Parent directory of the track, e.g. "/storage/emulated/0/Music/a.mp3" gives
-                    // "/storage/emulated/0/Music" and name = "Music". A path without '/' throws here,
-                    // and the outer catch ends the whole scan.
+                    // "/storage/emulated/0/Music" and name = "Music". A path without '/' throws
+                    // here, and the outer catch ends the whole scan.
                     String pathforfolder = path.substring(0, path.lastIndexOf('/'));
 
                     String name = pathforfolder.substring(pathforfolder.lastIndexOf('/') + 1, pathforfolder.length());
